@@ -1,0 +1,4 @@
+package android.decorate.baike.jiajuol.com.callback;
+
+public class EmptyHolder {
+}

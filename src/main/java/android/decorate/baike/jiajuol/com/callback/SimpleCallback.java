@@ -1,0 +1,7 @@
+package android.decorate.baike.jiajuol.com.callback;
+
+public interface SimpleCallback {
+    void onDone();
+
+    void onFailure();
+}
