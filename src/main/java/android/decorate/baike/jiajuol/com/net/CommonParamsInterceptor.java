@@ -34,7 +34,7 @@ public abstract class CommonParamsInterceptor implements Interceptor {
         Map<String, String> headerParamsMap = getHeaderMap();
         if (headerParamsMap != null && !headerParamsMap.isEmpty()) {
             for (Map.Entry<String, String> entry : headerParamsMap.entrySet()) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
             builder.headers(headerBuilder.build());
         }
@@ -43,11 +43,11 @@ public abstract class CommonParamsInterceptor implements Interceptor {
             Map<String, String> paramsMap = getQueryParamMap();
             if (paramsMap != null && !paramsMap.isEmpty()) {
                 for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-                    request.a(entry.getKey(), entry.getValue());
+                    request.addQueryParameter(entry.getKey(), entry.getValue());
                 }
-                paramsMap.putAll(URLRequest(originalRequest.url().a().toString()));
+                paramsMap.putAll(URLRequest(originalRequest.url().uri().toString()));
                 String sign = getSign(paramsMap);
-                request.a("sign", sign);
+                request.addQueryParameter("sign", sign);
                 HttpUrl httpUrl = request.build();
                 builder.url(httpUrl);
             }
@@ -59,17 +59,17 @@ public abstract class CommonParamsInterceptor implements Interceptor {
                     FormBody body = (FormBody) requestBody;
                     Map<String, String> fixedParamsMap = new HashMap<>();
                     for (int i = 0, size = body.size(); i < size; i++) {
-                        fixedParamsMap.put(body.b(i), body.d(i));
+                        fixedParamsMap.put(body.name(i), body.value(i));
                     }
                     Map<String, String> dynamicParamsMap = getFormBodyParamMap();
                     if (dynamicParamsMap != null) {
                         fixedParamsMap.putAll(dynamicParamsMap);
                         FormBody.Builder builder1 = new FormBody.Builder();
                         for (Map.Entry<String, String> entry : fixedParamsMap.entrySet()) {
-                            builder1.a(entry.getKey(), entry.getValue());
+                            builder1.add(entry.getKey(), entry.getValue());
                         }
                         String sign = getSign(fixedParamsMap);
-                        builder1.a("sign", sign);
+                        builder1.add("sign", sign);
                         builder.method(originalRequest.method(), builder1.build());
                     }
                 }
@@ -83,8 +83,8 @@ public abstract class CommonParamsInterceptor implements Interceptor {
     private String getSign(FormBody body) {
         List<String> list = new ArrayList<>();
         for (int i = 0, size = body.size(); i < size; i++) {
-            if (!body.b(i).equals("sign")) {
-                list.add(String.format("%s=%s", body.b(i), body.d(i)));
+            if (!body.name(i).equals("sign")) {
+                list.add(String.format("%s=%s", body.name(i), body.value(i)));
             }
         }
         return getSign(list);

@@ -36,7 +36,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface DecorationApi {
 
@@ -45,14 +45,14 @@ public interface DecorationApi {
      * @return 案例列表数据
      */
     @GET("haopinjia/app/lorlaren/subject/list")
-    b_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>> getSubjectList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<CaseBaseAttrsList<DecorationCase>>> getSubjectList(@QueryMap Map<String, String> paramsMap);
 
     /**
      * @param paramsMap params
      * @return 首页数据
      */
     @GET("haopinjia/app/lorlaren/index/azx")
-    b_2<BaseResponse<HomeIndexBean>> getLorlarenIndex(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<HomeIndexBean>> getLorlarenIndex(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -60,7 +60,7 @@ public interface DecorationApi {
      * @return 相似案例列表
      */
     @GET("haopinjia/app/lorlaren/subject/similarlylist")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getSimilarlySubjectList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getSimilarlySubjectList(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -68,14 +68,14 @@ public interface DecorationApi {
      * @return 图片列表数据
      */
     @GET("haopinjia/app/lorlaren/photo/list")
-    b_2<BaseResponse<CaseBaseAttrsList<ImageModel>>> getPhotoList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<CaseBaseAttrsList<ImageModel>>> getPhotoList(@QueryMap Map<String, String> paramsMap);
 
     /**
      * @param paramsMap params
      * @return 图片筛选分类
      */
     @GET("haopinjia/app/lorlaren/photo/attr")
-    b_2<BaseResponse<List<TypeBean>>> getPhotoAttr(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<List<TypeBean>>> getPhotoAttr(@QueryMap Map<String, String> paramsMap);
 
 
 
@@ -85,7 +85,7 @@ public interface DecorationApi {
      * @return 案例详情
      */
     @GET("haopinjia/app/lorlaren/subject/get")
-    b_2<BaseResponse<CaseDetailNewBean>> getSubjectInfo(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<CaseDetailNewBean>> getSubjectInfo(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -93,7 +93,7 @@ public interface DecorationApi {
      * @return 设计师列表
      */
     @GET("haopinjia/app/lorlaren/designer/list")
-    b_2<BaseResponse<BaseListResponseData<DesignerDetail>>> getDesignerList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<DesignerDetail>>> getDesignerList(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -101,7 +101,7 @@ public interface DecorationApi {
      * @return 设计师详情
      */
     @GET("haopinjia/app/lorlaren/designer/get")
-    b_2<BaseResponse<DesignerDetail>> getDesignerDetail(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<DesignerDetail>> getDesignerDetail(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -109,14 +109,14 @@ public interface DecorationApi {
      * @return 公司列表
      */
     @GET("haopinjia/app/lorlaren/company/list")
-    b_2<BaseResponse<BaseListResponseData<CompanyInfo>>> getCompanyList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<CompanyInfo>>> getCompanyList(@QueryMap Map<String, String> paramsMap);
 
     /**
      * @param paramsMap params
      * @return 公司详情
      */
     @GET("haopinjia/app/lorlaren/company/get")
-    b_2<BaseResponse<CompanyInfo>> getCompanyDetail(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<CompanyInfo>> getCompanyDetail(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -124,7 +124,7 @@ public interface DecorationApi {
      * @return 产品数据
      */
     @GET("haopinjia/app/lorlaren/photo/productlist")
-    b_2<BaseResponse<BaseListResponseData<ProductsBean>>> getProductList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<ProductsBean>>> getProductList(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -132,14 +132,14 @@ public interface DecorationApi {
      * @return 产品相似图片列表
      */
     @GET("haopinjia/app/lorlaren/photo/productsimilarlylist")
-    b_2<BaseResponse<BaseListResponseData<ImageModel>>> getPhotoProductSimilarlyList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<ImageModel>>> getPhotoProductSimilarlyList(@QueryMap Map<String, String> paramsMap);
 
     /**
      * @param paramsMap params
      * @return 公司门店列表
      */
     @GET("haopinjia/app/lorlaren/company/store/list")
-    b_2<BaseResponse<BaseListResponseData<Store>>> getCompanyStoreList(@QueryMap HashMap<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<Store>>> getCompanyStoreList(@QueryMap HashMap<String, String> paramsMap);
 
 
     /**
@@ -147,14 +147,14 @@ public interface DecorationApi {
      * @return 定位城市
      */
     @GET("haopinjia/app/common/city/locate")
-    b_2<BaseResponse<City>> getCityIdBtBaiduCode(@QueryMap HashMap<String, String> paramsMap);
+    Observable<BaseResponse<City>> getCityIdBtBaiduCode(@QueryMap HashMap<String, String> paramsMap);
 
     /**
      * @param paramsMap params
      * @return 商品列表
      */
     @GET("haopinjia/app/lorlaren/photo/list")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getGoodsList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getGoodsList(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -162,28 +162,28 @@ public interface DecorationApi {
      * @return 工地列表
      */
     @GET("haopinjia/app/lorlaren/building/list")
-    b_2<BaseResponse<BaseListResponseData<BuildingCaseBean>>> getBuildingList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<BuildingCaseBean>>> getBuildingList(@QueryMap Map<String, String> paramsMap);
 
     /**
      * @param paramsMap params
      * @return 工地详情
      */
     @GET("haopinjia/app/lorlaren/building/get")
-    b_2<BaseResponse<BuildingCaseBean>> getDecorationBuildingDetail(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BuildingCaseBean>> getDecorationBuildingDetail(@QueryMap Map<String, String> paramsMap);
 
     /**
      * @param paramsMap params
      * @return 获取指南数据类别
      */
     @GET("haopinjia/app/lorlaren/story/index")
-    b_2<BaseResponse<List<ColumnIndex>>> getStoryIndex(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<List<ColumnIndex>>> getStoryIndex(@QueryMap Map<String, String> paramsMap);
 
     /**
      * @param paramsMap params
      * @return 获取指南列表
      */
     @GET("haopinjia/app/lorlaren/story/list")
-    b_2<BaseResponse<BaseListResponseData<GuidesItemBean>>> getStoryList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<BaseListResponseData<GuidesItemBean>>> getStoryList(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -191,7 +191,7 @@ public interface DecorationApi {
      * @return 获取指南数据类别里面的icon列表
      */
     @GET("haopinjia/app/lorlaren/story/icon/list")
-    b_2<BaseResponse<List<GuidesSubIconBean>>> getStoryIconList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<List<GuidesSubIconBean>>> getStoryIconList(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -199,7 +199,7 @@ public interface DecorationApi {
      * @return 装修资讯分类
      */
     @GET("haopinjia/app/lorlaren/column/list")
-    b_2<BaseResponse<List<TypeList>>> getColumnList(@QueryMap Map<String, String> paramsMap);
+    Observable<BaseResponse<List<TypeList>>> getColumnList(@QueryMap Map<String, String> paramsMap);
 
 
     /**
@@ -207,7 +207,7 @@ public interface DecorationApi {
      * @return 案例筛选项
      */
     @GET("haopinjia/app/lorlaren/subject/attr")
-    b_2<BaseResponse<List<TypeBean>>> getCaseAttr(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<List<TypeBean>>> getCaseAttr(@QueryMap Map<String, String> map);
 
     /**
      * @param map 参数
@@ -215,14 +215,14 @@ public interface DecorationApi {
      */
     @FormUrlEncoded
     @POST("haopinjia/app/lorlaren/guidelog/save")
-    b_2<BaseResponse> saveAppGuide(@FieldMap Map<String, String> map);
+    Observable<BaseResponse> saveAppGuide(@FieldMap Map<String, String> map);
 
     /**
      * @param map 参数
      * @return 获取指南选项
      */
     @GET("haopinjia/app/lorlaren/guidepage/dict/get")
-    b_2<BaseResponse<AppGuiListBean>> getAppGuide(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<AppGuiListBean>> getAppGuide(@QueryMap Map<String, String> map);
 
 
     /**
@@ -230,7 +230,7 @@ public interface DecorationApi {
      * @return 用户的收藏案例列表
      */
     @GET("haopinjia/user/app/home/collect/list")
-    b_2<BaseResponse<BaseListResponseData<DecorationCase>>> getUserSubjectList(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<DecorationCase>>> getUserSubjectList(@QueryMap Map<String, String> map);
 
 
     /**
@@ -238,7 +238,7 @@ public interface DecorationApi {
      * @return 用户的收藏图片列表
      */
     @GET("haopinjia/user/app/home/collect/list")
-    b_2<BaseResponse<BaseListResponseData<ImageModel>>> getUserPhotoList(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<ImageModel>>> getUserPhotoList(@QueryMap Map<String, String> map);
 
 
     /**
@@ -247,14 +247,14 @@ public interface DecorationApi {
      */
     @FormUrlEncoded
     @POST("haopinjia/user/app/home/collect")
-    b_2<BaseResponse> operateUserFavoriteList(@FieldMap Map<String, String> map);
+    Observable<BaseResponse> operateUserFavoriteList(@FieldMap Map<String, String> map);
 
     /**
      * @param map 参数
      * @return 点赞
      */
     @GET("haopinjia/app/lorlaren/subject/favorite")
-    b_2<BaseResponse> getSubjectFavorite(@QueryMap Map<String, String> map);
+    Observable<BaseResponse> getSubjectFavorite(@QueryMap Map<String, String> map);
 
 
     /**
@@ -262,14 +262,14 @@ public interface DecorationApi {
      * @return 图片列表
      */
     @GET("haopinjia/app/lorlaren/photo/user/favorite")
-    b_2<BaseResponse<CaseBaseAttrsList<ImageModel>>> getPhotoUserFavorite(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<CaseBaseAttrsList<ImageModel>>> getPhotoUserFavorite(@QueryMap Map<String, String> map);
 
     /**
      * @param map 参数
      * @return 案例列表
      */
     @GET("haopinjia/app/lorlaren/subject/user/favorite")
-    b_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>> getSubjectUserFavorite(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<CaseBaseAttrsList<DecorationCase>>> getSubjectUserFavorite(@QueryMap Map<String, String> map);
 
 
     /**
@@ -277,21 +277,21 @@ public interface DecorationApi {
      * @return 获取百科首页数据
      */
     @GET("haopinjia/app/lorlaren/baike/index")
-    b_2<BaseResponse<BaikeIndexBean>> getBaikeIndex(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<BaikeIndexBean>> getBaikeIndex(@QueryMap Map<String, String> map);
 
     /**
      * @param map 参数
      * @return 已经点赞用户列表
      */
     @GET("haopinjia/app/lorlaren/subject/favorite/userlist")
-    b_2<BaseResponse<BaseListResponseData<LikeUserBean>>> getFavoriteUserlist(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<LikeUserBean>>> getFavoriteUserlist(@QueryMap Map<String, String> map);
 
     /**
      * @param map 参数
      * @return ids
      */
     @GET("haopinjia/app/lorlaren/subject/favorite/userlist")
-    b_2<BaseResponse<UserLikeIds>> getUserFavoriteIds(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<UserLikeIds>> getUserFavoriteIds(@QueryMap Map<String, String> map);
 
     /**
      * @param map 参数
@@ -299,14 +299,14 @@ public interface DecorationApi {
      */
     @FormUrlEncoded
     @POST("haopinjia/app/common/apply/calculator")
-    b_2<BaseResponse<DecorationCalculationResult>> getDecotaionCalculateResult(@FieldMap HashMap<String, String> map);
+    Observable<BaseResponse<DecorationCalculationResult>> getDecotaionCalculateResult(@FieldMap HashMap<String, String> map);
 
     /**
      * @param map 参数
      * @return 获取百科图标列表
      */
     @GET("haopinjia/app/lorlaren/baike/icon/new/list")
-    b_2<BaseResponse<List<BaikeColumnBean>>> getBaikeIcon(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<List<BaikeColumnBean>>> getBaikeIcon(@QueryMap Map<String, String> map);
 
 
     /**
@@ -314,7 +314,7 @@ public interface DecorationApi {
      * @return 搜索相似列表
      */
     @GET("haopinjia/app/lorlaren/photo/similarly")
-    b_2<BaseResponse<BaseListResponseData<ImageModel>>> getSimilarlyPhotoList(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<ImageModel>>> getSimilarlyPhotoList(@QueryMap Map<String, String> map);
 
 
     /**
@@ -322,12 +322,12 @@ public interface DecorationApi {
      * @return 百科分类
      */
     @GET("haopinjia/app/lorlaren/baike/column")
-    b_2<BaseResponse<List<TypeList>>> getBaikeColumn(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<List<TypeList>>> getBaikeColumn(@QueryMap Map<String, String> map);
 
     /**
      * @param map 参数
      * @return 百科列表
      */
     @GET("haopinjia/app/lorlaren/baike/list")
-    b_2<BaseResponse<BaseListResponseData<BaiKeItemBean>>> getBaikeList(@QueryMap Map<String, String> map);
+    Observable<BaseResponse<BaseListResponseData<BaiKeItemBean>>> getBaikeList(@QueryMap Map<String, String> map);
 }

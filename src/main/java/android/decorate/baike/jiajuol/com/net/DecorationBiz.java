@@ -72,49 +72,49 @@ public class DecorationBiz extends BaseBiz {
     }
 
     public void getCompanyList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<CompanyInfo>>> subscriber) {
-        subscription = decorationApi.getCompanyList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getCompanyList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getCompanyDetail(String id, Subscriber<BaseResponse<CompanyInfo>> subscriber) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        subscription = decorationApi.getCompanyDetail(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getCompanyDetail(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getSubjectList(Map<String, String> params, Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>> subscriber) {
-        subscription = decorationApi.getSubjectList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getSubjectList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getSubjectUserFavorite(Map<String, String> params, Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>> subscriber) {
-        subscription = decorationApi.getSubjectUserFavorite(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getSubjectUserFavorite(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getDecorationBuildingDetail(Map<String, String> params, Subscriber<BaseResponse<BuildingCaseBean>> subscriber) {
-        subscription = decorationApi.getDecorationBuildingDetail(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getDecorationBuildingDetail(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getSimilarlySubjectList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<DecorationCase>>> subscriber) {
-        subscription = decorationApi.getSimilarlySubjectList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getSimilarlySubjectList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getPhotoList(Map<String, String> params, Subscriber<BaseResponse<CaseBaseAttrsList<ImageModel>>> subscriber) {
-        subscription = decorationApi.getPhotoList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getPhotoList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getPhotoUserFavorite(Map<String, String> params, Subscriber<BaseResponse<CaseBaseAttrsList<ImageModel>>> subscriber) {
-        subscription = decorationApi.getPhotoUserFavorite(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getPhotoUserFavorite(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getSimilarlyPhotoList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<ImageModel>>> subscriber) {
-        subscription = decorationApi.getSimilarlyPhotoList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getSimilarlyPhotoList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getProductList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<ProductsBean>>> subscriber) {
-        subscription = decorationApi.getProductList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getProductList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getPhotoProductSimilarlyList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<ImageModel>>> subscriber) {
-        subscription = decorationApi.getPhotoProductSimilarlyList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getPhotoProductSimilarlyList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -125,14 +125,14 @@ public class DecorationBiz extends BaseBiz {
         Map<String, String> params = new HashMap<>();
         params.put("user_base_id", LoginUtil.getUserId(this.context));
         params.put("type", "2");
-        subscription = decorationApi.getUserPhotoList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getUserPhotoList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getUserSubjectList(Subscriber<BaseResponse<BaseListResponseData<DecorationCase>>> subscriber) {
         Map<String, String> params = new HashMap<>();
         params.put("user_base_id", LoginUtil.getUserId(this.context));
         params.put("type", "1");
-        subscription = decorationApi.getUserSubjectList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getUserSubjectList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -184,70 +184,70 @@ public class DecorationBiz extends BaseBiz {
      */
     public void operateUserFavoriteList(Map<String, String> params, Subscriber<BaseResponse> subscriber) {
         params.put("user_base_id", LoginUtil.getUserId(this.context));
-        subscription = decorationApi.operateUserFavoriteList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.operateUserFavoriteList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getGoodsList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<DecorationCase>>> subscriber) {
-        subscription = decorationApi.getGoodsList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getGoodsList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getDesignerList(HashMap<String, String> params, Subscriber<BaseResponse<BaseListResponseData<DesignerDetail>>> subscriber) {
-        subscription = decorationApi.getDesignerList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getDesignerList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getStoryIndex(Map<String, String> params, Subscriber<BaseResponse<List<ColumnIndex>>> subscriber) {
-        subscription = decorationApi.getStoryIndex(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getStoryIndex(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getStoryList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<GuidesItemBean>>> subscriber) {
-        subscription = decorationApi.getStoryList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getStoryList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getBaikeIndex(Map<String, String> params, Subscriber<BaseResponse<BaikeIndexBean>> subscriber) {
-        subscription = decorationApi.getBaikeIndex(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getBaikeIndex(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getColumnList(Map<String, String> params, Subscriber<BaseResponse<List<TypeList>>> subscriber) {
-        subscription = decorationApi.getColumnList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getColumnList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getDesignerDetail(String id, Subscriber<BaseResponse<DesignerDetail>> subscriber) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        subscription = decorationApi.getDesignerDetail(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getDesignerDetail(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getCompanyStoreList(HashMap<String, String> params, Subscriber<BaseResponse<BaseListResponseData<Store>>> subscriber) {
-        subscription = decorationApi.getCompanyStoreList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getCompanyStoreList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getStoryIconList(Map<String, String> params, Subscriber<BaseResponse<List<GuidesSubIconBean>>> subscriber) {
-        subscription = decorationApi.getStoryIconList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getStoryIconList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getBaikeIcon(Map<String, String> params, Subscriber<BaseResponse<List<BaikeColumnBean>>> subscriber) {
-        subscription = decorationApi.getBaikeIcon(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getBaikeIcon(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getBaikeColumn(Map<String, String> params, Subscriber<BaseResponse<List<TypeList>>> subscriber) {
-        subscription = decorationApi.getBaikeColumn(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getBaikeColumn(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getBaikeList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<BaiKeItemBean>>> subscriber) {
-        subscription = decorationApi.getBaikeList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getBaikeList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getLorlarenIndex(Map<String, String> params, Subscriber<BaseResponse<HomeIndexBean>> subscriber) {
-        subscription = decorationApi.getLorlarenIndex(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getLorlarenIndex(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getBuildingList(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<BuildingCaseBean>>> subscriber) {
-        subscription = decorationApi.getBuildingList(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getBuildingList(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getSubjectInfo(Map<String, String> params, Subscriber<BaseResponse<CaseDetailNewBean>> subscriber) {
         params.put("user_base_id", LoginUtil.getUserId(this.context));
-        subscription = decorationApi.getSubjectInfo(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getSubjectInfo(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -258,7 +258,7 @@ public class DecorationBiz extends BaseBiz {
     public void getCityIdBtBaiduCode(String baiduCityId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("baidu_city_id", baiduCityId);
-        subscription = decorationApi.getCityIdBtBaiduCode(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(new Subscriber<BaseResponse<City>>() {
+        subscription = decorationApi.getCityIdBtBaiduCode(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<City>>() {
             public void onCompleted() {
             }
 
@@ -280,7 +280,7 @@ public class DecorationBiz extends BaseBiz {
                     // Both preferences are saved before the event is posted, so listeners that
                     // read LocationSPUtil on receiving the CitySelection see the new city. The
                     // count is set to 888 before posting.
-                    EventBus.a().c(cs);
+                    EventBus.getDefault().post(cs);
                 }
             }
         });
@@ -293,36 +293,36 @@ public class DecorationBiz extends BaseBiz {
     public void getCityIdBtBaiduCode(String baiduCityId, Subscriber<BaseResponse<City>> subscriber) {
         HashMap<String, String> params = new HashMap<>();
         params.put("baidu_city_id", baiduCityId);
-        subscription = decorationApi.getCityIdBtBaiduCode(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getCityIdBtBaiduCode(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getSubjectFavorite(Map<String, String> params, Subscriber<BaseResponse> subscriber) {
         params.put("user_base_id", LoginUtil.getUserId(this.context));
-        subscription = decorationApi.getSubjectFavorite(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getSubjectFavorite(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getFavoriteUserlist(Map<String, String> params, Subscriber<BaseResponse<BaseListResponseData<LikeUserBean>>> subscriber) {
         params.put("user_base_id", LoginUtil.getUserId(this.context));
-        subscription = decorationApi.getFavoriteUserlist(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getFavoriteUserlist(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getPhotoAttr(Map<String, String> params, Subscriber<BaseResponse<List<TypeBean>>> subscriber) {
-        subscription = decorationApi.getPhotoAttr(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getPhotoAttr(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getCaseAttr(Map<String, String> params, Subscriber<BaseResponse<List<TypeBean>>> subscriber) {
-        subscription = decorationApi.getCaseAttr(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getCaseAttr(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getDecotaionCalculateResult(HashMap<String, String> params, Subscriber<BaseResponse<DecorationCalculationResult>> subscriber) {
-        subscription = decorationApi.getDecotaionCalculateResult(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getDecotaionCalculateResult(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void getAppGuide(Map<String, String> params, Subscriber<BaseResponse<AppGuiListBean>> subscriber) {
-        subscription = decorationApi.getAppGuide(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.getAppGuide(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void saveAppGuide(Map<String, String> params, Subscriber<BaseResponse> subscriber) {
-        subscription = decorationApi.saveAppGuide(params).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.a()).a(subscriber);
+        subscription = decorationApi.saveAppGuide(params).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

@@ -54,13 +54,13 @@ public class DownloadBiz {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
             public void run() {
                 boolean isSuccess = false;
-                Request request = new Request.Builder().a(url).a();
+                Request request = new Request.Builder().url(url).build();
                 try {
                     Response response = DownloadBiz.this.execute(request);
-                    long contentLength = response.h().contentLength();
+                    long contentLength = response.body().contentLength();
                     // When execute returns null after an IO error, the line above throws, and the
                     // catch turns it into onFailure.
-                    if (200 <= response.c() && response.c() < 300) {
+                    if (200 <= response.code() && response.code() < 300) {
                         DownloadBiz.this.saveFile(response, destFile);
                         if (contentLength == destFile.length()) {
                             isSuccess = true;
@@ -86,10 +86,10 @@ public class DownloadBiz {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
             public void run() {
                 boolean isSuccess = false;
-                Request request = new Request.Builder().a(url).a();
+                Request request = new Request.Builder().url(url).build();
                 try {
                     Response response = DownloadBiz.this.execute(request);
-                    long contentLength = response.h().contentLength();
+                    long contentLength = response.body().contentLength();
                     // saveFileToCache catches its own write errors. A partial file is detected
                     // only by the length check that follows.
                     DownloadBiz.this.saveFileToCache(response, destFile);
@@ -115,7 +115,7 @@ public class DownloadBiz {
     private Response execute(Request request) {
         Response response = null;
         try {
-            response = this.okHttpClient.a(request).b();
+            response = this.okHttpClient.newCall(request).execute();
             JLog.d(TAG, "execute,response##" + response);
         } catch (IOException e) {
             JLog.e(TAG, "", e);
@@ -135,7 +135,7 @@ public class DownloadBiz {
                 file.delete();
             }
             file.createNewFile();
-            is = response.h().byteStream();
+            is = response.body().byteStream();
             fos = new FileOutputStream(destFileDir);
             while (true) {
                 int len = is.read(buf);
@@ -180,7 +180,7 @@ public class DownloadBiz {
                     destFileDir.delete();
                 }
             }
-            is = response.h().byteStream();
+            is = response.body().byteStream();
             raf = new RandomAccessFile(destFileDir.getAbsolutePath(), "rw");
             raf.seek(0);
             while (true) {

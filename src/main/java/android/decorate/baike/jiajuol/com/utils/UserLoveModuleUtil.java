@@ -22,9 +22,9 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Toggles a user's collection of a case or photo set. Each overload reads the locally saved ids,
@@ -61,7 +61,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("id", caseAdapter.getCase(index).getId());
         eventCollection.put("type",params.get("action"));
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList
-                (params, new c_2<BaseResponse>() {
+                (params, new Subscriber<BaseResponse>() {
                     public void onCompleted() {
                         view.setEnabled(true);
                     }
@@ -97,7 +97,7 @@ public class UserLoveModuleUtil {
                             // Carries the collection id with its count after the change above.
                             Map<String, Integer> map = new HashMap<>();
                             map.put(params.get("collect_id"), caseAdapter.getCase(index).getFavorite_num());
-                            c.a().c(new ParamMap(map));
+                            EventBus.getDefault().post(new ParamMap(map));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_case",pageId,eventCollection);
                             // The count was changed on the model only, so the list is redrawn to
                             // show it.
@@ -134,7 +134,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(mContext).operateUserFavoriteList
-                (params, new c_2<BaseResponse>() {
+                (params, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.setEnabled(true);
@@ -200,7 +200,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(mContext).operateUserFavoriteList
-                (params, new c_2<BaseResponse>() {
+                (params, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.setEnabled(true);
@@ -260,7 +260,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList
-                (params, new c_2<BaseResponse>() {
+                (params, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.setEnabled(true);
@@ -292,7 +292,7 @@ public class UserLoveModuleUtil {
                             // Carries the collection id with its count after the change above.
                             Map<String, Integer> map = new HashMap<>();
                             map.put(params.get("collect_id"), caseAdapter.getItem(index).getFavorite_num());
-                            c.a().c(new ParamMap(map));
+                            EventBus.getDefault().post(new ParamMap(map));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_case",pageId,eventCollection);
                         } else if ("1004".equals(baseResponse.getCode())) {
                             LoginActivity.start(context);
@@ -325,7 +325,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList
-                (params, new c_2<BaseResponse>() {
+                (params, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.setEnabled(true);
@@ -357,7 +357,7 @@ public class UserLoveModuleUtil {
                             // Carries the collection id with its count after the change above.
                             Map<String, Integer> map = new HashMap<>();
                             map.put(params.get("collect_id"), caseAdapter.getCase(index).getFavorite_num());
-                            c.a().c(new ParamMap(map));
+                            EventBus.getDefault().post(new ParamMap(map));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_case",pageId,eventCollection);
                         } else if ("1004".equals(baseResponse.getCode())) {
                             LoginActivity.start(context);
@@ -390,7 +390,7 @@ public class UserLoveModuleUtil {
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList
-                (params, new c_2<BaseResponse>() {
+                (params, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         view.setEnabled(true);
@@ -422,7 +422,7 @@ public class UserLoveModuleUtil {
                             // Carries the collection id with its count after the change above.
                             Map<String, Integer> map = new HashMap<>();
                             map.put(params.get("collect_id"), caseAdapter.getItem(index).getFavorite_num());
-                            c.a().c(new ParamMap(map));
+                            EventBus.getDefault().post(new ParamMap(map));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_case",pageId,eventCollection);
                         } else if ("1004".equals(baseResponse.getCode())) {
                             LoginActivity.start(context);

@@ -42,7 +42,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * 楼盘案例详情
@@ -262,7 +262,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
             analyEvent.put("page_index", requestParams.get("page"));
         }
 
-        DecorationBiz.getInstance(getApplicationContext()).getSubjectList(requestParams, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getSubjectList(requestParams, new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // onCompleted and onError both clear the dialog and the spinner.
@@ -326,7 +326,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         requestParams.put("id", buildingId);
         DecorationBiz.getInstance(getApplicationContext()).getDecorationBuildingDetail(
                 requestParams,
-                new c_2() {
+                new Subscriber() {
                     @Override
                     public void onCompleted() {
 

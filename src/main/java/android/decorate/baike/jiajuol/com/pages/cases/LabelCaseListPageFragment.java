@@ -47,7 +47,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Paged list of decoration cases, 24 per request, filtered by the selected city and by any filters
@@ -260,7 +260,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             requestParams.put("page","1");
             analyticsParams.put("page_index", requestParams.get("page"));
         }
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(requestParams, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(requestParams, new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -335,13 +335,13 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -65,9 +65,9 @@ public class LabelPhotoListPageActivity extends AppBaseActivity {
         extras.putString("key", key);
         extras.putString("id", id);
         photoFragment.setArguments(extras);
-        transaction.a(R.id.main_content, photoFragment, "homePageFragment");
-        transaction.b(photoFragment);
-        transaction.d();
+        transaction.add(R.id.main_content, photoFragment, "homePageFragment");
+        transaction.show(photoFragment);
+        transaction.commit();
     }
 
     private void setupHeadView() {

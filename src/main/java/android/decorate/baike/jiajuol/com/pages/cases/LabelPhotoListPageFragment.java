@@ -42,7 +42,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Photo grid with two staggered columns, loaded 24 items per page. It applies filters returned by
@@ -230,7 +230,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
             params.put("page", "1");
             analyEvent.put("page_index", params.get("page"));
         }
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(params, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(params, new Subscriber() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

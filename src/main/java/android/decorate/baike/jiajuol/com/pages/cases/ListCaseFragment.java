@@ -44,7 +44,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Case list for the selected city, 24 per page. More items load from a bottom pull or from
@@ -214,7 +214,7 @@ public class ListCaseFragment extends AppBaseFragment {
             params.put("page", "1");
             analyEvent.put("page_index", params.get("page"));
         }
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(params, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(params, new Subscriber() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

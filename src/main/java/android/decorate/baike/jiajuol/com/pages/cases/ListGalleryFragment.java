@@ -40,7 +40,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 public class ListGalleryFragment extends AppBaseFragment {
     private RecyclerView recyclerView;
@@ -82,7 +82,7 @@ public class ListGalleryFragment extends AppBaseFragment {
         ((ViewGroup) rootView).addView(emptyView);
 
         refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        refreshLayout.setColorSchemeColors(ContextCompat.c(mContext, R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
@@ -125,7 +125,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                     final AnalyEventMap params = new AnalyEventMap();
                     params.put("id", (galleryAdapter.getData().get(position).getId()));
                     params.put("type", actionParams.get("action"));
-                    DecorationBiz.getInstance(mContext).operateUserFavoriteList(actionParams, new c_2() {
+                    DecorationBiz.getInstance(mContext).operateUserFavoriteList(actionParams, new Subscriber() {
                         @Override
                         public void onNext(Object response) {
                             handleResponse((BaseResponse)response);
@@ -219,7 +219,7 @@ public class ListGalleryFragment extends AppBaseFragment {
             queryParams.put("page", "1");
             analyticsParams.put("page_index", queryParams.get("page"));
         }
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(queryParams, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(queryParams, new Subscriber() {
             @Override
             public void onNext(Object response) {
                 handleResponse((BaseResponse<CaseBaseAttrsList<ImageModel>>) response);
@@ -256,7 +256,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                         galleryAdapter.clear();
                         galleryAdapter.addAll(response.getData().getList());
                         galleryAdapter.notifyDataSetChanged();
-                        recyclerView.a(0);
+                        recyclerView.scrollToPosition(0);
                     }
                     // The list counts as finished once the loaded count equals the server total.
                     // Bottom pull is then turned off and the load-more helper is left in its
@@ -325,13 +325,13 @@ public class ListGalleryFragment extends AppBaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

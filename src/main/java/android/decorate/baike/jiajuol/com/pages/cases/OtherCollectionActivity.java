@@ -121,7 +121,7 @@ public class OtherCollectionActivity extends AppBaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pagerAdapter);
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded.

@@ -44,7 +44,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Lists the decoration cases favorited by the user whose id arrives in the "useid" argument. Pages
@@ -210,7 +210,7 @@ public class OtherFragment extends AppBaseFragment
         }
         // The callback reads the captured direction to decide between replacing and appending the
         // list.
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectUserFavorite(requestParams, new c_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectUserFavorite(requestParams, new Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
             @Override
             public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> caseModelBaseAttrsLis) {
                 handleResponse(caseModelBaseAttrsLis);

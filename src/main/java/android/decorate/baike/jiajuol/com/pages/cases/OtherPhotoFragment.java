@@ -38,7 +38,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * 相册
@@ -177,7 +177,7 @@ public class OtherPhotoFragment extends AppBaseFragment
             analyEvent.put("page_index", requestParams.get("page"));
         }
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoUserFavorite(requestParams, new c_2<BaseResponse<CaseBaseAttrsList<ImageModel>>>() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoUserFavorite(requestParams, new Subscriber<BaseResponse<CaseBaseAttrsList<ImageModel>>>() {
             @Override
             public void onNext(BaseResponse<CaseBaseAttrsList<ImageModel>> caseModelBaseAttrsLis) {
                 handleResponse(caseModelBaseAttrsLis);

@@ -40,7 +40,7 @@ import github.chenupt.dragtoplayout.AttachUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 public class CompanyCaseFragment extends AppBaseFragment {
     private ListView listView;
@@ -187,7 +187,7 @@ public class CompanyCaseFragment extends AppBaseFragment {
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
-        DecorationBiz.getInstance(mContext).getSubjectList(params, new c_2<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
+        DecorationBiz.getInstance(mContext).getSubjectList(params, new Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
             @Override
             public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
                 if ("1000".equals(response.getCode())) {

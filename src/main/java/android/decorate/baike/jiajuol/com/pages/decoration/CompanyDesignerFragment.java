@@ -35,7 +35,7 @@ import github.chenupt.dragtoplayout.AttachUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Subscriber;
 
 public class CompanyDesignerFragment extends AppBaseFragment {
     private ListView listView;
@@ -166,7 +166,7 @@ public class CompanyDesignerFragment extends AppBaseFragment {
             int page = Integer.parseInt(params.get("page"));
             params.put("page", String.valueOf(page + 1));
         }
-        DecorationBiz.getInstance(mContext).getDesignerList(params, new c_2<BaseResponse<BaseListResponseData<DesignerDetail>>>() {
+        DecorationBiz.getInstance(mContext).getDesignerList(params, new Subscriber<BaseResponse<BaseListResponseData<DesignerDetail>>>() {
             @Override
             public void onNext(BaseResponse<BaseListResponseData<DesignerDetail>> response) {
                 if ("1000".equals(response.getCode())) {

@@ -32,7 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 public class CompanyDetailActivity extends AppBaseActivity {
 
@@ -117,7 +117,7 @@ public class CompanyDetailActivity extends AppBaseActivity {
     private void loadCompanyDetail() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         // Both onCompleted and onError close the loading dialog opened just above.
-        DecorationBiz.getInstance(getApplicationContext()).getCompanyDetail(companyId, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getCompanyDetail(companyId, new Subscriber() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

@@ -6,7 +6,7 @@ import android.decorate.baike.jiajuol.com.view.SearchPopWindow;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +75,7 @@ public class DecorationFragment extends AppBaseFragment {
         // Both adapters take their count from this length.
         final Fragment[] fragments = {companyListFragment, designerListFragment, buildingListFragment};
 
-        n viewPagerAdapter = new n(getChildFragmentManager()) {
+        FragmentPagerAdapter viewPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -83,7 +83,7 @@ public class DecorationFragment extends AppBaseFragment {
             }
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
         };

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * 设计师案例列表
@@ -105,7 +105,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 通知外层拖动布局列表是否处于顶部
-                EventBus.a().c(new BooleanHolder(AttachUtil.isAdapterViewAttach(view)));
+                EventBus.getDefault().post(new BooleanHolder(AttachUtil.isAdapterViewAttach(view)));
             }
         });
 
@@ -132,7 +132,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
         });
 
         refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipy_container);
-        refreshLayout.setColorSchemeColors(ContextCompat.c(mContext, R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.colorPrimary));
 
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -243,7 +243,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
     }
 
     private void loadCases(final SwipyRefreshLayoutDirection direction) {
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
 
@@ -256,7 +256,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
         }
 
 
-        DecorationBiz.getInstance(mContext).getSubjectList(requestParams,new c_2() {
+        DecorationBiz.getInstance(mContext).getSubjectList(requestParams,new Subscriber() {
             @Override
             public void onCompleted() {
                 refreshLayout.setRefreshing(false);
@@ -334,13 +334,13 @@ public class DesignerCaseListFragment extends AppBaseFragment {
         super.onAttach(context);
         // Registration is paired with the unregister in onDetach, so events arrive only while the
         // fragment is attached.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

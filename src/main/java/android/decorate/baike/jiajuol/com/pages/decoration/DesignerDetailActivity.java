@@ -31,7 +31,7 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * 设计师详情
@@ -118,7 +118,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
         // The dialog is dismissed in both onCompleted and onError, so it closes whether the
         // request finishes or fails.
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationBiz.getInstance(getApplicationContext()).getDesignerDetail(designerId, new c_2() {
+        DecorationBiz.getInstance(getApplicationContext()).getDesignerDetail(designerId, new Subscriber() {
             @Override
             public void onCompleted() {
 

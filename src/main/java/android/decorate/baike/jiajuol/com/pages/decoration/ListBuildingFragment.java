@@ -39,7 +39,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Paged list of building cases. requestParams holds the query state shared by refresh, load-more,
@@ -229,7 +229,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
             }
         }
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getBuildingList(requestParams, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getBuildingList(requestParams, new Subscriber() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();

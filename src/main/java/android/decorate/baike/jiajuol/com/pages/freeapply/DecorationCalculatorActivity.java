@@ -33,7 +33,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * 装修计算器页面
@@ -282,7 +282,7 @@ public class DecorationCalculatorActivity extends AppBaseActivity {
                 params.put("is_more", "0");
             }
 
-            DecorationBiz.getInstance(getApplicationContext()).getDecotaionCalculateResult(params, new c_2() {
+            DecorationBiz.getInstance(getApplicationContext()).getDecotaionCalculateResult(params, new Subscriber() {
                 @Override
                 public void onCompleted() {
                     quotationButton.setEnabled(true);

@@ -58,7 +58,7 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.c_2;
+import rx.Subscriber;
 
 public class HomeFragment extends AppBaseFragment implements View.OnClickListener, OnItemClickListener {
 
@@ -413,7 +413,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
         requestParams.put("lat", LocationSPUtil.getLatitude(mContext));
         requestParams.put("lng", LocationSPUtil.getLongitude(mContext));
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getLorlarenIndex(requestParams, new c_2() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getLorlarenIndex(requestParams, new Subscriber() {
             @Override
             public void onCompleted() {
                 // The spinner is cleared on both completion and error, so a failed load does not
@@ -582,22 +582,22 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     if (photoList != null && photoList.size() > 0) {
                         LinearLayoutManager llm = new LinearLayoutManager(mContext);
                         // 0 = 横向
-                        llm.b(0);
+                        llm.setOrientation(0);
                         galleryRecycler.setLayoutManager(llm);
                         HomeImageAdapter imageAdapter = new HomeImageAdapter(mContext, photoList, new HomeImageAdapter.OnImageClickListener() {
                             @Override
                             public void onImageClick(HomeImageBean bean) {
                                 // Items of type "pic" go to tab 3 page 1 with a StringPairAlt, and
                                 // all other types go to tab 3 page 0 with a StringPair. The tab is
-                                // switched before the object is posted through c.a().
+                                // switched before the object is posted through EventBus.getDefault().
                                 if ("pic".equals(bean.getType())) {
                                     //图库
                                     ((MainActivity) getActivity()).switchTab(3, 1);
-                                    c.a().c(new StringPairAlt(bean.getId(), bean.getKey()));
+                                    EventBus.getDefault().post(new StringPairAlt(bean.getId(), bean.getKey()));
                                 } else {
                                     //案例
                                     ((MainActivity) getActivity()).switchTab(3, 0);
-                                    c.a().c(new StringPair(bean.getId(), bean.getKey()));
+                                    EventBus.getDefault().post(new StringPair(bean.getId(), bean.getKey()));
                                 }
                             }
                         });
@@ -641,9 +641,9 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
             headView.setLeftText(data.getStringExtra("cityName"));
             updateSectionTitles(data.getStringExtra("cityName"));
             loadHomeIndex();
-            // After each picked city, an EmptyHolder is posted through c.a(), after the reload has
+            // After each picked city, an EmptyHolder is posted through EventBus.getDefault(), after the reload has
             // been started.
-            c.a().c(new EmptyHolder());
+            EventBus.getDefault().post(new EmptyHolder());
         }
     }
 

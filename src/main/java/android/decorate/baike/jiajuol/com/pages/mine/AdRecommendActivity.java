@@ -63,11 +63,11 @@ public class AdRecommendActivity extends AppBaseActivity {
                 fragment.setArguments(b);
                 // The fragment is registered under the tag "homePageFragment", which is the name
                 // to look it up by.
-                ft.a(R.id.main_content, fragment, "homePageFragment");
-                ft.b(fragment);
+                ft.add(R.id.main_content, fragment, "homePageFragment");
+                ft.show(fragment);
                 break;
         }
-        ft.d();
+        ft.commit();
     }
 
     private void initHead() {

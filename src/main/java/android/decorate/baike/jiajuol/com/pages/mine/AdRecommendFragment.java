@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haopinjia.base.common.utils.JLog;
 import com.haopinjia.base.common.widget.EmptyView;
 import com.haopinjia.base.common.widget.ToastView;
@@ -28,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Paged list of recommended ads, 24 per page. Pulling from the top reloads page 1 and replaces the
@@ -91,10 +92,10 @@ public class AdRecommendFragment extends AppBaseFragment {
         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
         adapter = new PhotoAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.chad.library.a.a.a_2.a() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
-                Photo photo = (Photo) AdRecommendFragment.this.adapter.i().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Photo photo = (Photo) AdRecommendFragment.this.adapter.getData().get(position);
                 String url = "";
                 // native_page wins over clickurl. If both are empty, nothing opens, but the click
                 // event below is still sent with an empty url.
@@ -120,7 +121,7 @@ public class AdRecommendFragment extends AppBaseFragment {
         });
 
         emptyView = new EmptyView(getActivity());
-        adapter.b(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     private void initParams() {
@@ -156,7 +157,7 @@ public class AdRecommendFragment extends AppBaseFragment {
             params.put("page", Integer.toString(page));
             analyEventMap.put("page_index", params.get("page"));
         }
-        IntegratedServiceBiz.getInstance(mContext).getRecommendAdList(params, new c_2() {
+        IntegratedServiceBiz.getInstance(mContext).getRecommendAdList(params, new Subscriber() {
             @Override
             public void onNext(Object listBaseResponse) {
                 handleResponse((BaseResponse) listBaseResponse);
@@ -165,7 +166,7 @@ public class AdRecommendFragment extends AppBaseFragment {
             @Override
             public void onCompleted() {
                 refreshLayout.setRefreshing(false);
-                adapter.g();
+                adapter.loadMoreComplete();
             }
 
             @Override
@@ -174,10 +175,10 @@ public class AdRecommendFragment extends AppBaseFragment {
                 // that case instead of letting the error callback crash.
                 try {
                     refreshLayout.setRefreshing(false);
-                    adapter.h();
+                    adapter.loadMoreFail();
                     // Network-failure text goes into the empty view only when nothing is shown.
                     // Otherwise the existing items stay and only the toast appears.
-                    if (adapter.i().size() == 0) {
+                    if (adapter.getData().size() == 0) {
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.network_connect_failed));
                         emptyView.setEmptyViewSubTitle(getResources().getString(R.string.network_connect_failed_tip));
                     }
@@ -196,24 +197,24 @@ public class AdRecommendFragment extends AppBaseFragment {
                     // Null data leaves the current items untouched.
                     if (list != null) {
                         if (direction == SwipyRefreshLayoutDirection.TOP) {
-                            adapter.a(list);
-                            recyclerView.c(0);
+                            adapter.setNewData(list);
+                            recyclerView.smoothScrollToPosition(0);
                         } else {
                             // The cast to Collection selects a different adapter overload from the
                             // top-refresh branch.
-                            adapter.a((Collection) list);
+                            adapter.addData((Collection) list);
                         }
 
                     }
-                    adapter.g();
+                    adapter.loadMoreComplete();
                     // After a "1000" response with nothing to show, the empty view shows the
                     // no-data text with no subtitle.
-                    if (adapter.i().size() == 0) {
+                    if (adapter.getData().size() == 0) {
                         emptyView.setEmptyViewTitle(getResources().getString(R.string.filter_no_data));
                         emptyView.setEmptyViewSubTitleGone();
                     }
                 } else {
-                    if (adapter.i().size() == 0) {
+                    if (adapter.getData().size() == 0) {
                         emptyView.setEmptyViewTitle(listBaseResponse.getDescription());
                         emptyView.setEmptyViewSubTitleGone();
                     } else {

@@ -138,7 +138,6 @@ public class AppInfoWebViewActivity extends AppBaseActivity {
         ws.setAllowFileAccess(true);
         ws.setDefaultTextEncodingName("utf-8");
 
-        ws.setAppCacheEnabled(false);
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         ws.setTextSize(WebSettings.TextSize.NORMAL);

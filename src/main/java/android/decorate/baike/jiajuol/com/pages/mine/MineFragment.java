@@ -191,13 +191,13 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
     public void onAttach(Context context) {
         super.onAttach(context);
         // Matched by the call in onDetach.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -26,7 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * title: 意见反馈
@@ -120,7 +120,7 @@ public class SuggestionActivity extends AppBaseActivity {
                 param.put("message", message);
                 param.put("contact", contact);
                 param.put("resource", "1");
-                MineBiz.getInstance(getApplicationContext()).submitSuggestion(param, new c_2() {
+                MineBiz.getInstance(getApplicationContext()).submitSuggestion(param, new Subscriber() {
                     @Override
                     public void onCompleted() {
                         submitButton.setEnabled(true);

@@ -23,8 +23,8 @@ import com.haopinjia.base.common.widget.TopTabView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * title: 我的收藏
@@ -43,7 +43,7 @@ public class UserFavoriteActivity extends AppBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_favorite);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -196,14 +196,14 @@ public class UserFavoriteActivity extends AppBaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @i
+    @Subscribe
     public void onUserCaseFavChanged(ParamMap paramMap) {
     }
 
-    @i
+    @Subscribe
     public void onUserPhotoFavChanged(CountMap countMap) {
     }
 }

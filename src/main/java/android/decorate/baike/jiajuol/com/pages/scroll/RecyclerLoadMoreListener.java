@@ -20,7 +20,7 @@ public class RecyclerLoadMoreListener {
     }
 
     public void attach(RecyclerView recyclerView, final Handler handler) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -37,9 +37,9 @@ public class RecyclerLoadMoreListener {
                     // GridLayoutManager extends LinearLayoutManager, so it has to be tested first.
                     // Both branches make the same call.
                     if (layoutManager instanceof GridLayoutManager) {
-                        lastVisibleItemPosition = ((GridLayoutManager)layoutManager).h();
+                        lastVisibleItemPosition = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof LinearLayoutManager) {
-                        lastVisibleItemPosition = ((LinearLayoutManager)layoutManager).h();
+                        lastVisibleItemPosition = ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                         // A staggered grid reports one last position per span, and the largest is
                         // the furthest item shown; spans reporting {8, 9} give 9.
