@@ -49,16 +49,16 @@ public class UserLoveModuleUtil {
         // saved sends add, and a saved one sends del, so the saved set decides which way the
         // toggle goes.
         boolean isSelected = SubjectLoveSPUtil.isSubjectLoved(context,
-                caseAdapter.getCase(index).getId());
+                caseAdapter.getItem(index).getId());
         params.put("action", isSelected ? "del" : "add");
         // Cases are sent with type 1, while the photo overloads send type 2.
         params.put("type", "1");
-        params.put("collect_id", caseAdapter.getCase(index).getId());
+        params.put("collect_id", caseAdapter.getItem(index).getId());
 
         // The analytics type mirrors the action, add or del, and is reported only inside the code
         // 1000 branch.
         final AnalyEventMap eventCollection = new AnalyEventMap();
-        eventCollection.put("id", caseAdapter.getCase(index).getId());
+        eventCollection.put("id", caseAdapter.getItem(index).getId());
         eventCollection.put("type",params.get("action"));
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList
                 (params, new Subscriber<BaseResponse>() {
@@ -82,21 +82,21 @@ public class UserLoveModuleUtil {
                             if ("add".equals(params.get("action"))) {
                                 // The item is looked up by position again when the response
                                 // arrives, so index must still point to the same case then.
-                                int fav = caseAdapter.getCase(index).getFavorite_num() + 1;
-                                caseAdapter.getCase(index).setFavorite_num(fav);
+                                int fav = caseAdapter.getItem(index).getFavorite_num() + 1;
+                                caseAdapter.getItem(index).setFavorite_num(fav);
                                 SubjectLoveSPUtil.putOneSubject(context, params.get
                                         ("collect_id"));
                             } else {
                                 // This is clamped at zero, so a count of 0 gives -1 and is stored
                                 // as 0.
-                                int unfav = caseAdapter.getCase(index).getFavorite_num() - 1;
-                                caseAdapter.getCase(index).setFavorite_num(unfav <= 0 ? 0 : unfav);
+                                int unfav = caseAdapter.getItem(index).getFavorite_num() - 1;
+                                caseAdapter.getItem(index).setFavorite_num(unfav <= 0 ? 0 : unfav);
                                 SubjectLoveSPUtil.removeOneSubject(context, params.get
                                         ("collect_id"));
                             }
                             // Carries the collection id with its count after the change above.
                             Map<String, Integer> map = new HashMap<>();
-                            map.put(params.get("collect_id"), caseAdapter.getCase(index).getFavorite_num());
+                            map.put(params.get("collect_id"), caseAdapter.getItem(index).getFavorite_num());
                             EventBus.getDefault().post(new ParamMap(map));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_case",pageId,eventCollection);
                             // The count was changed on the model only, so the list is redrawn to
@@ -124,13 +124,13 @@ public class UserLoveModuleUtil {
         final Map<String, String> params = new HashMap<>();
 
         // An id that is not saved sends add, and a saved one sends del.
-        boolean isSelected = PhotoLoveSPUtil.isPhotoLoved(mContext, adapter.getPhotoList().get(index).getId());
+        boolean isSelected = PhotoLoveSPUtil.isPhotoLoved(mContext, adapter.getData().get(index).getId());
         params.put("action", isSelected ? "del" : "add");
         params.put("type", "2");
-        params.put("collect_id", adapter.getPhotoList().get(index).getId());
+        params.put("collect_id", adapter.getData().get(index).getId());
 
         final AnalyEventMap eventCollection = new AnalyEventMap();
-        eventCollection.put("id", adapter.getPhotoList().get(index).getId());
+        eventCollection.put("id", adapter.getData().get(index).getId());
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(mContext).operateUserFavoriteList
@@ -157,13 +157,13 @@ public class UserLoveModuleUtil {
                                 PhotoLoveSPUtil.putOnePhoto(mContext, params.get("collect_id"));
                                 // The item is looked up by position again, so index must still
                                 // point to the same photo set when the response arrives.
-                                int fav = adapter.getPhotoList().get(index).getFavorite_num() + 1;
-                                adapter.getPhotoList().get(index).setFavorite_num(fav);
+                                int fav = adapter.getData().get(index).getFavorite_num() + 1;
+                                adapter.getData().get(index).setFavorite_num(fav);
                             } else {
                                 PhotoLoveSPUtil.removeOnePhoto(mContext, params.get("collect_id"));
-                                int unfav = adapter.getPhotoList().get(index).getFavorite_num() - 1;
+                                int unfav = adapter.getData().get(index).getFavorite_num() - 1;
                                 // This is clamped at zero, so 0 becomes -1 and is stored as 0.
-                                adapter.getPhotoList().get(index).setFavorite_num(unfav <= 0 ? 0 : unfav);
+                                adapter.getData().get(index).setFavorite_num(unfav <= 0 ? 0 : unfav);
                             }
                             AnalyzeAgent.getInstance().onCustomEvent("collection_photo",pageId,eventCollection);
                             // The list is redrawn so the changed count shows.
@@ -255,8 +255,8 @@ public class UserLoveModuleUtil {
         params.put("collect_id", caseAdapter.getItem(index).getId());
 
         final AnalyEventMap eventCollection = new AnalyEventMap();
-        // The analytics id is read from getCaseList(), while the request id comes from getItem.
-        eventCollection.put("id", caseAdapter.getCaseList().get(index).getId());
+        // The analytics id is read from getData(), while the request id comes from getItem.
+        eventCollection.put("id", caseAdapter.getData().get(index).getId());
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList
@@ -314,14 +314,14 @@ public class UserLoveModuleUtil {
         view.setEnabled(false);
         final Map<String, String> params = new HashMap<>();
         boolean isSelected = SubjectLoveSPUtil.isSubjectLoved(context,
-                caseAdapter.getCase(index).getId());
+                caseAdapter.getItem(index).getId());
         params.put("action", isSelected ? "del" : "add");
         params.put("type", "1");
-        params.put("collect_id", caseAdapter.getCase(index).getId());
+        params.put("collect_id", caseAdapter.getItem(index).getId());
 
         final AnalyEventMap eventCollection = new AnalyEventMap();
-        // The analytics id is read from getCaseList(), while the request id comes from getCase.
-        eventCollection.put("id", caseAdapter.getCaseList().get(index).getId());
+        // The analytics id is read from getData(), while the request id comes from getItem.
+        eventCollection.put("id", caseAdapter.getData().get(index).getId());
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList
@@ -343,20 +343,20 @@ public class UserLoveModuleUtil {
                             if ("add".equals(params.get("action"))) {
                                 // The count is written back by position, so index must still point
                                 // to the same case when the response arrives.
-                                int fav = caseAdapter.getCase(index).getFavorite_num() + 1;
-                                caseAdapter.getCase(index).setFavorite_num(fav);
+                                int fav = caseAdapter.getItem(index).getFavorite_num() + 1;
+                                caseAdapter.getItem(index).setFavorite_num(fav);
                                 SubjectLoveSPUtil.putOneSubject(context, params.get
                                         ("collect_id"));
                             } else {
-                                int unfav = caseAdapter.getCase(index).getFavorite_num() - 1;
+                                int unfav = caseAdapter.getItem(index).getFavorite_num() - 1;
                                 // This is clamped at zero, so 0 becomes -1 and is stored as 0.
-                                caseAdapter.getCase(index).setFavorite_num(unfav <= 0 ? 0 : unfav);
+                                caseAdapter.getItem(index).setFavorite_num(unfav <= 0 ? 0 : unfav);
                                 SubjectLoveSPUtil.removeOneSubject(context, params.get
                                         ("collect_id"));
                             }
                             // Carries the collection id with its count after the change above.
                             Map<String, Integer> map = new HashMap<>();
-                            map.put(params.get("collect_id"), caseAdapter.getCase(index).getFavorite_num());
+                            map.put(params.get("collect_id"), caseAdapter.getItem(index).getFavorite_num());
                             EventBus.getDefault().post(new ParamMap(map));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_case",pageId,eventCollection);
                         } else if ("1004".equals(baseResponse.getCode())) {
@@ -385,8 +385,8 @@ public class UserLoveModuleUtil {
         params.put("collect_id", caseAdapter.getItem(index).getId());
 
         final AnalyEventMap eventCollection = new AnalyEventMap();
-        // The analytics id is read from getCaseList(), while the request id comes from getItem.
-        eventCollection.put("id", caseAdapter.getCaseList().get(index).getId());
+        // The analytics id is read from getData(), while the request id comes from getItem.
+        eventCollection.put("id", caseAdapter.getData().get(index).getId());
         eventCollection.put("type",params.get("action"));
 
         DecorationBiz.getInstance(context.getApplicationContext()).operateUserFavoriteList

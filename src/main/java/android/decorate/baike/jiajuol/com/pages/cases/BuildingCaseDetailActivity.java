@@ -109,10 +109,6 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
     private void initViews() {
         initHeader();
 
-        nameText = (TextView) findViewById(R.id.tv_building_name);
-        cityText = (TextView) findViewById(R.id.tv_city);
-        addressText = (TextView) findViewById(R.id.tv_address);
-
         listView = (ListView) findViewById(R.id.list_view);
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipe_container);
 
@@ -133,13 +129,13 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (adapter.getDataList().size() > 0) {
+                if (adapter.getData().size() > 0) {
                     // The header view takes list position 0, so rows start at 1; a tap at position
                     // 3 opens adapter item 2. A header tap keeps 0 and opens the first case.
                     if (listView.getHeaderViewsCount() == 1 && position > 0) {
                         position -= 1;
                     }
-                    DecorationCasesSPUtil.saveDecorationCaseData(BuildingCaseDetailActivity.this, adapter.getDataList());
+                    DecorationCasesSPUtil.saveDecorationCaseData(BuildingCaseDetailActivity.this, adapter.getData());
                     CaseDetailActivity3.start(BuildingCaseDetailActivity.this, adapter.getItem(position).getId(),
                             adapter.getItem(position).getIs_recommended(), adapter.getItem(position).getRecommend_algorithm());
                 }
@@ -149,6 +145,9 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         // Added before setAdapter, which older Android releases require for header views.
         View listHeader = LayoutInflater.from(this).inflate(R.layout.view_building_header, null);
         listView.addHeaderView(listHeader);
+        nameText = (TextView) listHeader.findViewById(R.id.tv_building_name);
+        cityText = (TextView) listHeader.findViewById(R.id.tv_city);
+        addressText = (TextView) listHeader.findViewById(R.id.tv_address);
         adapter = new CaseListAdapter2(this);
         listView.setAdapter(adapter);
 
@@ -156,16 +155,16 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         // loadCases switches this view between the fetch-error and no-data states.
         adapter.setEmptyView(emptyView);
 
-        adapter.setOnItemViewClickListener(new CaseItemClickListener() {
+        adapter.setOnItemClickListener(new CaseItemClickListener() {
 
             @Override
-            public void onItemViewClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.iv_title) {
                     // In edit mode a title tap toggles selection and does not open the case.
                     if (adapter.isEditMode()) {
-                        adapter.toggleSelected(adapter.getItem(position).getId());
+                        adapter.toggleSelection(adapter.getItem(position).getId());
                     } else {
-                        DecorationCasesSPUtil.saveDecorationCaseData(BuildingCaseDetailActivity.this, adapter.getDataList());
+                        DecorationCasesSPUtil.saveDecorationCaseData(BuildingCaseDetailActivity.this, adapter.getData());
                         CaseDetailActivity3.start(BuildingCaseDetailActivity.this, adapter.getItem(position).getId(),
                                 adapter.getItem(position).getIs_recommended(), adapter.getItem(position).getRecommend_algorithm());
                     }
@@ -291,9 +290,9 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
                         if ("1000".equals(response.getCode())) {
                             List<DecorationCase> dataList = response.getData().getList();
                             if (direction != SwipyRefreshLayoutDirection.BOTTOM) {
-                                adapter.setDataList(dataList);
+                                adapter.setData(dataList);
                             } else {
-                                adapter.addDataList(dataList);
+                                adapter.addData(dataList);
                             }
 
                             // With total 25 and 20 loaded, both pull directions stay enabled;

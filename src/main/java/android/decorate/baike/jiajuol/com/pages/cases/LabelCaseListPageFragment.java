@@ -124,25 +124,25 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
         caseAdapter.setEmptyView(emptyView);
         listView.setAdapter(caseAdapter);
 
-        caseAdapter.setOnItemViewClickListener(new CaseItemClickListener(){
+        caseAdapter.setOnItemClickListener(new CaseItemClickListener(){
             @Override
             public void onItemClick(View view, int position) {
-                if(view.getId() == R.id.iv_cover) {   // 点击设计方案封面
+                if(view.getId() == R.id.iv_title) {   // 点击设计方案封面
                     // In select mode, tapping a cover selects the case instead of opening its
                     // detail page.
-                    if(caseAdapter.isSelectMode()){
-                        caseAdapter.selectItem(((DecorationCase) caseAdapter.getItem(position)).getId());
+                    if(caseAdapter.isEditMode()){
+                        caseAdapter.toggleSelection(((DecorationCase) caseAdapter.getItem(position)).getId());
                     }else{
                         CaseDetailActivity3.start(getActivity(), ((DecorationCase) caseAdapter.getItem(position)).getId(),
                                 ((DecorationCase) caseAdapter.getItem(position)).getIs_recommended(), ((DecorationCase) caseAdapter.getItem(position)).getRecommend_algorithm());
                     }
-                }else if(view.getId() == R.id.iv_designer) {     // 点击设计师头像
+                }else if(view.getId() == R.id.iv_designer_photo) {     // 点击设计师头像
                     // The designer page opens only when the case has a designer with a non-empty
                     // id.
                     if(((DecorationCase) caseAdapter.getItem(position)).designer != null && !TextUtils.isEmpty(((DecorationCase) caseAdapter.getItem(position)).designer.getId())) {
                         DesignerDetailActivity.start(getActivity(), ((DecorationCase) caseAdapter.getItem(position)).designer.getId());
                     }
-                }else if(view.getId() == R.id.iv_user_fav) {  // 点击设计方案收藏
+                }else if(view.getId() == R.id.iv_like) {  // 点击设计方案收藏
                     // Favouriting requires login. A logged-out tap opens login and leaves the
                     // favourite unchanged.
                     if (!LoginUtil.isUserLogin(getActivity())) {
@@ -349,7 +349,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
         // caseAdapter stays null until initView has run, so events arriving before that are
         // ignored.
         if (caseAdapter != null) {
-            caseAdapter.updateFavStatus(event.getValues());
+            caseAdapter.updateFavState(event.getValues());
         }
     }
 

@@ -130,7 +130,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
                 // logged-out users to login instead of toggling.
                 if (view.getId() == R.id.iv_cover) {
                     PhotoPageActivity.start(
-                            mContext, adapter.getList(), position);
+                            mContext, adapter.getData(), position);
                 } else if (view.getId() == R.id.iv_user_fav) {
                     // favorite
                     if (!LoginUtil.isUserLogin(getActivity())) {
@@ -259,11 +259,11 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
                         // Read before adding, so the inserted range begins at the old end of the
                         // list.
                         int start = adapter.getItemCount();
-                        adapter.addList(response.getData().getList());
+                        adapter.addData(response.getData().getList());
                         adapter.notifyItemRangeInserted(start, adapter.getDataCount());
                     } else {
                         adapter.clear();
-                        adapter.addList(response.getData().getList());
+                        adapter.addData(response.getData().getList());
                         adapter.notifyDataSetChanged();
                     }
 

@@ -123,11 +123,11 @@ public class ListCaseFragment extends AppBaseFragment {
                 if (view.getId() == R.id.iv_title) {
                     // In select mode, a cover tap toggles that case's id instead of opening the
                     // detail screen.
-                    if (adapter.isSelectMode()) {
+                    if (adapter.isEditMode()) {
                         adapter.toggleSelection(((DecorationCase) adapter.getItem(position)).getId());
                     } else {
                         // 保存当前案例列表数据
-                        DecorationCasesSPUtil.saveDecorationCaseData(mContext, adapter.getList());
+                        DecorationCasesSPUtil.saveDecorationCaseData(mContext, adapter.getData());
                         CaseDetailActivity3.start(getActivity(), ((DecorationCase) adapter.getItem(position)).getId(),
                                 ((DecorationCase) adapter.getItem(position)).getIs_recommended(), ((DecorationCase) adapter.getItem(position)).getRecommend_algorithm());
                     }
@@ -238,10 +238,10 @@ public class ListCaseFragment extends AppBaseFragment {
                 if ("1000".equals(response.getCode())) {
                     List<DecorationCase> data = response.getData().getList();
                     if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
-                        adapter.addList(data);
+                        adapter.addData(data);
                     } else {
                         // A fresh first page replaces the list and scrolls back to the top.
-                        adapter.setList(data);
+                        adapter.setData(data);
                         listView.setSelection(0);
                     }
 

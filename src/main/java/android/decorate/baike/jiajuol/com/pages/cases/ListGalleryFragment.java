@@ -247,14 +247,14 @@ public class ListGalleryFragment extends AppBaseFragment {
                          * 加载更多
                          */
                         final int start = galleryAdapter.getItemCount();
-                        galleryAdapter.addAll(response.getData().getList());
+                        galleryAdapter.addData(response.getData().getList());
                         galleryAdapter.notifyItemRangeInserted(start, galleryAdapter.getDataCount());
                     } else {
                         /**
                          * 列表刷新
                          */
                         galleryAdapter.clear();
-                        galleryAdapter.addAll(response.getData().getList());
+                        galleryAdapter.addData(response.getData().getList());
                         galleryAdapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(0);
                     }
@@ -341,7 +341,7 @@ public class ListGalleryFragment extends AppBaseFragment {
     public void onUserFavChanged(CountMap countMap) {
         // Events that arrive before initView has created the adapter are ignored.
         if (galleryAdapter != null) {
-            galleryAdapter.setFavoriteCounts(countMap.getCounts());
+            galleryAdapter.updateFavState(countMap.getCounts());
         }
     }
 

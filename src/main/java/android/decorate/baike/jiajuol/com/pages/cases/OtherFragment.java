@@ -133,10 +133,10 @@ public class OtherFragment extends AppBaseFragment
             @Override
             public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.iv_cover) {
-                    if (adapter.isSelectMode()) {
+                    if (adapter.isEditMode()) {
                         // In select mode a cover tap only toggles the selection and does not open
                         // the detail screen.
-                        adapter.toggleSelect(adapter.getItem(position).getId());
+                        adapter.toggleSelection(adapter.getItem(position).getId());
 
                     } else {
                         CaseDetailActivity3.start(getActivity(), adapter.getItem(position).getId(),

@@ -112,12 +112,12 @@ public class CompanyCaseFragment extends AppBaseFragment {
             }
         });
 
-        caseAdapter.setOnItemViewClickListener(new CaseItemClickListener() {
+        caseAdapter.setOnItemClickListener(new CaseItemClickListener() {
             @Override
-            public void onItemViewClick(View v, int position) {
+            public void onItemClick(View v, int position) {
                 if (v.getId() == R.id.iv_title) {
                     if (caseAdapter.isEditMode()) {
-                        caseAdapter.toggleSelected(((DecorationCase) caseAdapter.getItem(position)).getId());
+                        caseAdapter.toggleSelection(((DecorationCase) caseAdapter.getItem(position)).getId());
                     } else {
                         CaseDetailActivity3.start(getActivity(),
                                 ((DecorationCase) caseAdapter.getItem(position)).getId(),
@@ -192,9 +192,9 @@ public class CompanyCaseFragment extends AppBaseFragment {
             public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
                 if ("1000".equals(response.getCode())) {
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
-                        caseAdapter.setList(response.getData().getList());
+                        caseAdapter.setData(response.getData().getList());
                     } else {
-                        caseAdapter.addList(response.getData().getList());
+                        caseAdapter.addData(response.getData().getList());
                     }
                     if (caseAdapter.getDataCount() == response.getData().getTotal()) {
                         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
@@ -254,7 +254,7 @@ public class CompanyCaseFragment extends AppBaseFragment {
     @Subscribe
     public void onUserFavChanged(ParamMap paramMap) {
         if (caseAdapter != null) {
-            caseAdapter.updateFav(paramMap.getValues());
+            caseAdapter.updateFavState(paramMap.getValues());
         }
     }
 }

@@ -172,9 +172,9 @@ public class CompanyDesignerFragment extends AppBaseFragment {
                 if ("1000".equals(response.getCode())) {
 
                     if (direction == SwipyRefreshLayoutDirection.TOP) {
-                        designerAdapter.setList(response.getData().getList());
+                        designerAdapter.setData(response.getData().getList());
                     } else {
-                        designerAdapter.addList(response.getData().getList());
+                        designerAdapter.addData(response.getData().getList());
                     }
                     if (designerAdapter.getDataCount() == response.getData().getTotal()) {
                         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);

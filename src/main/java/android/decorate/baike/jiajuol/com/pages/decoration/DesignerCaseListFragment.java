@@ -114,10 +114,10 @@ public class DesignerCaseListFragment extends AppBaseFragment {
         caseAdapter.setOnItemClickListener(new CaseItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (view.getId() == R.id.iv_cover) {
+                if (view.getId() == R.id.iv_title) {
                     CaseDetailActivity3.start(getActivity(), ((DecorationCase) caseAdapter.getItem(position)).getId(), ((DecorationCase) caseAdapter.getItem(position)).getIs_recommended(), ((DecorationCase) caseAdapter.getItem(position)).getRecommend_algorithm());
                 }
-                else if (view.getId() == R.id.iv_user_fav) {
+                else if (view.getId() == R.id.iv_like) {
                     // Favouriting requires a login. A logged-out user is only sent to the login
                     // screen, and nothing is toggled.
                     if (!LoginUtil.isUserLogin(getActivity())) {

@@ -173,7 +173,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager()) {
                 @Override
-                public Fragment a(int position) {
+                public Fragment getFragment(int position) {
                     return fragments.get(position);
                 }
 

@@ -255,15 +255,15 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
                 if ("1000".equals(response.getCode())) {
                     List<BuildingCaseBean> list = response.getData().getList();
                     if (direction != SwipyRefreshLayoutDirection.BOTTOM) {
-                        adapter.setList(list);
+                        adapter.setData(list);
                     } else {
-                        adapter.addList(list);
+                        adapter.addData(list);
                     }
 
                     // Once the adapter holds as many items as the server's total, pull-up is
                     // disabled (TOP only) and the load-more helper is held in loading. Otherwise
                     // both directions are enabled again.
-                    if (adapter.getListSize() == response.getData().getTotal()) {
+                    if (adapter.getDataCount() == response.getData().getTotal()) {
                         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                         loadMoreHelper.setLoading(true);
                     } else {

@@ -52,9 +52,9 @@ public class ItemCaseFragment extends AppBaseFragment {
         caseAdapter = new CaseListAdapter2(mContext,R.layout.item_case_home);
 
         listView.setAdapter(caseAdapter);
-        caseAdapter.setOnItemViewClickListener(new CaseItemClickListener() {
+        caseAdapter.setOnItemClickListener(new CaseItemClickListener() {
             @Override
-            public void onViewClick(View view, int index) {
+            public void onItemClick(View view, int index) {
                 // Taps are routed by the id of the tapped child view: cover, designer photo or
                 // like button.
                 if (view.getId() == R.id.iv_title) {
@@ -67,7 +67,7 @@ public class ItemCaseFragment extends AppBaseFragment {
                         // The adapter's current list is saved before the detail page opens.
                         DecorationCasesSPUtil.saveDecorationCaseData(
                                 mContext,
-                                caseAdapter.getDataList());
+                                caseAdapter.getData());
                         CaseDetailActivity3.start(getActivity(),
                                 ((DecorationCase) caseAdapter.getItem(index))
                                         .getId(),

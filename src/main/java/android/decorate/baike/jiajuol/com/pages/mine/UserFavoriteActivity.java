@@ -124,8 +124,8 @@ public class UserFavoriteActivity extends AppBaseActivity{
         pager.setOffscreenPageLimit(3);
         pager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment createFragment(int position) {
-                // createFragment hands out the instances stored in fragments. These are the same
+            public Fragment getFragment(int position) {
+                // getFragment hands out the instances stored in fragments. These are the same
                 // objects toggleEdit reads and changes.
                 return fragments.get(position);
             }

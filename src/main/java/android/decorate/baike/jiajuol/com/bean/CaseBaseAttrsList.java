@@ -1,0 +1,25 @@
+package android.decorate.baike.jiajuol.com.bean;
+
+import java.util.List;
+
+public class CaseBaseAttrsList<T> {
+
+    private List<T> list;
+    private int total;
+
+    public List<T> getList() {
+        return list;
+    }
+
+    public void setList(List<T> list) {
+        this.list = list;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+}

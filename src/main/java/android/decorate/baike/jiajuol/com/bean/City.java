@@ -1,0 +1,50 @@
+package android.decorate.baike.jiajuol.com.bean;
+
+public class City {
+
+    private String city_id;
+    private String city_name;
+    private String province_id;
+    private String province_name;
+    private String baidu_city_id;
+
+    public String getCity_id() {
+        return city_id;
+    }
+
+    public void setCity_id(String city_id) {
+        this.city_id = city_id;
+    }
+
+    public String getCity_name() {
+        return city_name;
+    }
+
+    public void setCity_name(String city_name) {
+        this.city_name = city_name;
+    }
+
+    public String getProvince_id() {
+        return province_id;
+    }
+
+    public void setProvince_id(String province_id) {
+        this.province_id = province_id;
+    }
+
+    public String getProvince_name() {
+        return province_name;
+    }
+
+    public void setProvince_name(String province_name) {
+        this.province_name = province_name;
+    }
+
+    public String getBaidu_city_id() {
+        return baidu_city_id;
+    }
+
+    public void setBaidu_city_id(String baidu_city_id) {
+        this.baidu_city_id = baidu_city_id;
+    }
+}

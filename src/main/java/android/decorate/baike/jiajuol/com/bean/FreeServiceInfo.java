@@ -1,0 +1,14 @@
+package android.decorate.baike.jiajuol.com.bean;
+
+public class FreeServiceInfo {
+
+    private String serviceNum;
+
+    public String getServiceNum() {
+        return serviceNum;
+    }
+
+    public void setServiceNum(String serviceNum) {
+        this.serviceNum = serviceNum;
+    }
+}
