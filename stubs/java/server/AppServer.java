@@ -204,7 +204,7 @@ public class AppServer {
         try {
             Route route = routes.get(path);
             if (route == null) {
-                throw new Refused("1004", "接口不存在");
+                throw new Refused("1009", "接口不存在");
             }
             checkSign(params, post);
             JsonElement answer = new Gson().toJsonTree(route.answer(params));
@@ -611,7 +611,7 @@ public class AppServer {
     private String loggedIn(Map<String, String> p) throws Refused {
         String user = p.get("user_base_id");
         if (user == null || !users.containsKey(user)) {
-            throw new Refused("1005", "请先登录");
+            throw new Refused("1004", "登录已过期，请重新登录");
         }
         return user;
     }

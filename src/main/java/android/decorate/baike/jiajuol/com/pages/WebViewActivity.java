@@ -46,7 +46,7 @@ public class WebViewActivity extends AppBaseActivity {
     }
 
     /**
-     * @param desc the page's share text; the callers pass ""
+     * @param desc not shown; the callers pass ""
      */
     public static void start(Context context, String url, String title, String desc) {
         Intent intent = new Intent(context, WebViewActivity.class);

@@ -193,6 +193,9 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
         requestParams.put("page", "1");
         requestParams.put("page_size", "24");
         requestParams.put("city_id", cityId);
+        if (getArguments() != null) {
+            requestParams.put(getArguments().getString("key"), getArguments().getString("id"));
+        }
         analyticsParams.put("page_index", "1");
         analyticsParams.put("city_id", cityId);
     }

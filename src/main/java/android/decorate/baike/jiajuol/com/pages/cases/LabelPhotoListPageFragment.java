@@ -160,6 +160,9 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
         params = new HashMap<>();
         params.put("page", "1");
         params.put("page_size", "24");
+        if (getArguments() != null) {
+            params.put(getArguments().getString("key"), getArguments().getString("id"));
+        }
         analyEvent.put("page_index", "1");
     }
 
