@@ -159,13 +159,9 @@ public class SuggestionActivity extends AppBaseActivity {
     }
 
     class WordLimitWatcher implements TextWatcher {
-        private String lastText;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // This snapshot is taken before each edit. afterTextChanged measures this snapshot,
-            // not the text after the edit.
-            lastText = s.toString();
         }
 
         @Override
@@ -175,6 +171,7 @@ public class SuggestionActivity extends AppBaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
+            String lastText = s.toString();
             if (!TextUtils.isEmpty(lastText)) {
                 String limitText = truncateToLimit(lastText);
                 // The field is rewritten only when truncation actually shortened the text.
