@@ -1,11 +1,18 @@
 package android.decorate.baike.jiajuol.com.pages;
 
+import android.content.Intent;
+import android.decorate.baike.jiajuol.com.R;
+import android.decorate.baike.jiajuol.com.pages.cases.FilterActivity;
+import android.decorate.baike.jiajuol.com.utils.sputil.AppInfoSPUtil;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import testsupport.AppTest;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
@@ -16,5 +23,23 @@ public class MainActivityTest extends AppTest {
         waitForText(root, "北京现代简约57平米一居");
         activity.switchTab(2, 0);
         waitForText(root, "如何做装修预算");
+    }
+
+    @Test
+    public void casesTabListsAndFiltersThenMineTabDialsTheFetchedServicePhone() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        activity.switchTab(3, 0);
+        waitForText(root, "现代简约 | 一居 | 57");
+        root.findViewById(R.id.tv_cases_filter).performClick();
+        assertEquals(FilterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.switchTab(4, 0);
+        waitForText(root, "意见反馈");
+        assertFalse(texts(root).contains("现代简约 | 一居 | 57"));
+        waitUntil(() -> AppInfoSPUtil.getAppInfo(activity).getApp_tel() != null);
+        root.findViewById(R.id.rl_contact_cs).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:4006001234", dial.getAction() + " " + dial.getDataString());
     }
 }

@@ -225,6 +225,7 @@ public class ListCaseFragment extends AppBaseFragment {
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
+                rollbackPage(direction);
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
@@ -275,11 +276,18 @@ public class ListCaseFragment extends AppBaseFragment {
                     }
 
                 } else {
+                    rollbackPage(direction);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, response.getDescription());
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+        }
     }
 
     @Override

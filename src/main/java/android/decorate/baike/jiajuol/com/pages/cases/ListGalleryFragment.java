@@ -234,6 +234,7 @@ public class ListGalleryFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                rollbackPage(direction);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setFetchError();
                 refreshLayout.setRefreshing(false);
@@ -280,6 +281,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                         emptyView.setEmptyViewTitle("很抱歉，暂时还没有装修效果图");
                     }
                 } else {
+                    rollbackPage(direction);
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, response.getDescription());
@@ -287,6 +289,12 @@ public class ListGalleryFragment extends AppBaseFragment {
             }
         });
 
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+            queryParams.put("page", String.valueOf(Integer.parseInt(queryParams.get("page")) - 1));
+        }
     }
 
     private Map<String, String> filterParams = new HashMap<String, String>();

@@ -190,6 +190,7 @@ public class LoginActivity extends AppBaseActivity {
                 @Override
                 public void onNext(BaseResponse<UserInfo> response) {
                     if ("1000".equals(response.getCode()) && response.getData() != null) {
+                        LoginUtil.deleteAllWithoutLastUserName(getApplicationContext());
                         LoginUtil.saveUserInfo(getApplicationContext(), response.getData());
                         DecorationBiz.getInstance(getApplicationContext()).getUserFavoriteIds();
                         EventBus.getDefault().post(new UserStateChangeEvent());

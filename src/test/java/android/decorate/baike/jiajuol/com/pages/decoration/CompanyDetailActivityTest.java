@@ -1,0 +1,39 @@
+package android.decorate.baike.jiajuol.com.pages.decoration;
+
+import android.app.Activity;
+import android.decorate.baike.jiajuol.com.R;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import testsupport.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CompanyDetailActivityTest extends AppTest {
+
+    @Test
+    public void showsSummaryDesignersCasesStoresAndTheLocation() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CompanyDetailActivity.start(host, "1");
+        CompanyDetailActivity page = Robolectric.buildActivity(CompanyDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        for (String text : new String[]{"北京居然装饰工程有限公司", "设计团队（2人）", "装修案例（10套）", "公司门店（2家）",
+                "赵一凡", "北京现代简约57平米一居", "居然装饰分店"}) {
+            waitForText(root, text);
+        }
+        page.findViewById(R.id.tv_store_link).performClick();
+        assertEquals(3, ((ViewPager) page.findViewById(R.id.vp_container)).getCurrentItem());
+
+        page.findViewById(R.id.tv_compnay_location).performClick();
+        CompanyLocationActivity location = Robolectric.buildActivity(CompanyLocationActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        waitForText(location.getWindow().getDecorView(), "居然装饰分店");
+        assertTrue(texts(location.getWindow().getDecorView()).contains("北京市中心路10号"));
+    }
+}
