@@ -7,8 +7,4 @@ public class AppInfoBean {
     public String getApp_tel() {
         return app_tel;
     }
-
-    public void setApp_tel(String app_tel) {
-        this.app_tel = app_tel;
-    }
 }

@@ -6,7 +6,6 @@ public class City {
     private String city_name;
     private String province_id;
     private String province_name;
-    private String baidu_city_id;
 
     public String getCity_id() {
         return city_id;
@@ -28,23 +27,7 @@ public class City {
         return province_id;
     }
 
-    public void setProvince_id(String province_id) {
-        this.province_id = province_id;
-    }
-
     public String getProvince_name() {
         return province_name;
-    }
-
-    public void setProvince_name(String province_name) {
-        this.province_name = province_name;
-    }
-
-    public String getBaidu_city_id() {
-        return baidu_city_id;
-    }
-
-    public void setBaidu_city_id(String baidu_city_id) {
-        this.baidu_city_id = baidu_city_id;
     }
 }

@@ -7,8 +7,4 @@ public class FreeServiceInfo {
     public String getServiceNum() {
         return serviceNum;
     }
-
-    public void setServiceNum(String serviceNum) {
-        this.serviceNum = serviceNum;
-    }
 }

@@ -34,8 +34,4 @@ public class UserInfo {
     public String getImgfile() {
         return imgfile;
     }
-
-    public void setImgfile(String imgfile) {
-        this.imgfile = imgfile;
-    }
 }

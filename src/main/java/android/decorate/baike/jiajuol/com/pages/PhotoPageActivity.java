@@ -77,9 +77,9 @@ public class PhotoPageActivity extends AppBaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
         adapter = new GalleryLibraryRecyclerAdpter(this, photos);
-        adapter.setOnItemViewClickListener(new GalleryLibraryRecyclerAdpter.OnItemViewClickListener() {
+        adapter.setOnItemClickListener(new GalleryLibraryRecyclerAdpter.OnItemClickListener() {
             @Override
-            public void onItemViewClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.tv_photo_fav) {
                     if (!LoginUtil.isUserLogin(PhotoPageActivity.this)) {
                         LoginActivity.startLogin(PhotoPageActivity.this);

@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class GalleryLibraryRecyclerAdpter extends RecyclerView.Adapter<GalleryLibraryRecyclerAdpter.PhotoHolder> {
 
-    public interface OnItemViewClickListener {
-        void onItemViewClick(View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
     }
 
     private final Context context;
     private final List<ImageModel> data;
-    private OnItemViewClickListener listener;
+    private OnItemClickListener listener;
 
     public GalleryLibraryRecyclerAdpter(Context context, List<ImageModel> data) {
         this.context = context;
@@ -39,7 +39,7 @@ public class GalleryLibraryRecyclerAdpter extends RecyclerView.Adapter<GalleryLi
         return data;
     }
 
-    public void setOnItemViewClickListener(OnItemViewClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class GalleryLibraryRecyclerAdpter extends RecyclerView.Adapter<GalleryLi
         @Override
         public void onClick(View v) {
             if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                listener.onItemViewClick(v, getAdapterPosition());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }
