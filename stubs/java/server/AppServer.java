@@ -121,6 +121,14 @@ public class AppServer {
         return new ArrayList<>(suggestions);
     }
 
+    public synchronized List<Map<String, String>> getApplications() {
+        return new ArrayList<>(applications);
+    }
+
+    public synchronized List<Map<String, String>> getGuideChoices() {
+        return new ArrayList<>(guideChoices);
+    }
+
     private void addRoutes() {
         String app = "haopinjia/app/lorlaren/";
         routes.put(app + "index/azx", this::homeIndex);

@@ -70,12 +70,6 @@ public class AnalyzeAgent {
         }
     }
 
-    public void clearRecordedEvents() {
-        synchronized (events) {
-            events.clear();
-        }
-    }
-
     private void record(Event event) {
         synchronized (events) {
             events.add(event);

@@ -24,10 +24,4 @@ public class MobclickAgent {
             return new ArrayList<>(EVENTS);
         }
     }
-
-    public static void clearRecordedEvents() {
-        synchronized (EVENTS) {
-            EVENTS.clear();
-        }
-    }
 }

@@ -19,9 +19,4 @@ public class AnalyEventMap {
     public Map<String, String> getMap() {
         return map;
     }
-
-    @Override
-    public String toString() {
-        return map.toString();
-    }
 }

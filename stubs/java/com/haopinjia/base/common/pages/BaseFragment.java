@@ -32,10 +32,6 @@ public abstract class BaseFragment extends Fragment {
     public void onVisibleToUserChanged(boolean visible, boolean invokedInResumeOrPause) {
     }
 
-    public boolean isVisibleToUser() {
-        return visibleToUser;
-    }
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -9,17 +9,13 @@ public class ProgressDialogUtil {
 
     private static ProgressDialog dialog;
 
-    public static void showLoadingDialog(Context context, int messageId) {
-        showLoadingDialog(context, context.getString(messageId));
-    }
-
     /**
      * Replaces any dialog already shown. The context must be an activity.
      */
-    public static void showLoadingDialog(Context context, String message) {
+    public static void showLoadingDialog(Context context, int messageId) {
         dismissLoadingDialog();
         dialog = new ProgressDialog(context);
-        dialog.setMessage(message);
+        dialog.setMessage(context.getString(messageId));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -32,10 +32,6 @@ public class HeadView extends RelativeLayout {
     private final TextView rightOneText;
     private final ImageView rightTwoButton;
 
-    public HeadView(Context context) {
-        this(context, null);
-    }
-
     public HeadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {
@@ -119,10 +115,6 @@ public class HeadView extends RelativeLayout {
     public void setRightOneBtn(int imageResId, OnButtonClickListener listener) {
         rightOneText.setVisibility(GONE);
         showButton(rightOneButton, imageResId, listener);
-    }
-
-    public void setRightTwoBtn(int imageResId, OnButtonClickListener listener) {
-        showButton(rightTwoButton, imageResId, listener);
     }
 
     public void setRightOneBtnGone() {

@@ -59,10 +59,6 @@ public class TopTabView extends FrameLayout {
         }
     };
 
-    public TopTabView(Context context) {
-        this(context, null);
-    }
-
     public TopTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         tabContainer = new LinearLayout(context);

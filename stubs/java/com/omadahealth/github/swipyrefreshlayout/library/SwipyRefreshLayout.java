@@ -29,10 +29,6 @@ public class SwipyRefreshLayout extends SwipeRefreshLayout {
     private float bottomStartY = Float.NaN;
     private boolean bottomTriggered;
 
-    public SwipyRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipyRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,8 +17,4 @@ public class BaseResponse<T> {
     public T getData() {
         return data;
     }
-
-    public void setData(T data) {
-        this.data = data;
-    }
 }

@@ -4,7 +4,6 @@ import java.util.List;
 
 public class CaseDetailNewBean {
 
-    private String id;
     private String name;
     private String description;
     private String cover;
@@ -12,14 +11,9 @@ public class CaseDetailNewBean {
     private String house_type_name;
     private String area;
     private String city_name;
-    private int favorite_num;
     private List<ImageModel> photo_list;
     private DesignerDetail designer;
     private CompanyInfo company;
-
-    public String getId() {
-        return id;
-    }
 
     public String getName() {
         return name;
@@ -47,14 +41,6 @@ public class CaseDetailNewBean {
 
     public String getCity_name() {
         return city_name;
-    }
-
-    public int getFavorite_num() {
-        return favorite_num;
-    }
-
-    public void setFavorite_num(int favorite_num) {
-        this.favorite_num = favorite_num;
     }
 
     public List<ImageModel> getPhoto_list() {

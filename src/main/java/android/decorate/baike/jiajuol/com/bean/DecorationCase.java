@@ -11,10 +11,6 @@ public class DecorationCase implements Parcelable {
     private String style_name;
     private String house_type_name;
     private String area;
-    private String city_name;
-    private String company_id;
-    private String company_name;
-    private int photo_num;
     private int favorite_num;
     private String is_recommended;
     private String recommend_algorithm;
@@ -47,22 +43,6 @@ public class DecorationCase implements Parcelable {
         return area;
     }
 
-    public String getCity_name() {
-        return city_name;
-    }
-
-    public String getCompany_id() {
-        return company_id;
-    }
-
-    public String getCompany_name() {
-        return company_name;
-    }
-
-    public int getPhoto_num() {
-        return photo_num;
-    }
-
     public int getFavorite_num() {
         return favorite_num;
     }
@@ -86,10 +66,6 @@ public class DecorationCase implements Parcelable {
         style_name = in.readString();
         house_type_name = in.readString();
         area = in.readString();
-        city_name = in.readString();
-        company_id = in.readString();
-        company_name = in.readString();
-        photo_num = in.readInt();
         favorite_num = in.readInt();
         is_recommended = in.readString();
         recommend_algorithm = in.readString();
@@ -104,10 +80,6 @@ public class DecorationCase implements Parcelable {
         dest.writeString(style_name);
         dest.writeString(house_type_name);
         dest.writeString(area);
-        dest.writeString(city_name);
-        dest.writeString(company_id);
-        dest.writeString(company_name);
-        dest.writeInt(photo_num);
         dest.writeInt(favorite_num);
         dest.writeString(is_recommended);
         dest.writeString(recommend_algorithm);

@@ -13,7 +13,6 @@ public class DesignerDetail implements Parcelable {
     private String price;
     private String company_id;
     private String company_name;
-    private int subject_num;
     private String description;
 
     public DesignerDetail() {
@@ -51,10 +50,6 @@ public class DesignerDetail implements Parcelable {
         return company_name;
     }
 
-    public int getSubject_num() {
-        return subject_num;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -68,7 +63,6 @@ public class DesignerDetail implements Parcelable {
         price = in.readString();
         company_id = in.readString();
         company_name = in.readString();
-        subject_num = in.readInt();
         description = in.readString();
     }
 
@@ -82,7 +76,6 @@ public class DesignerDetail implements Parcelable {
         dest.writeString(price);
         dest.writeString(company_id);
         dest.writeString(company_name);
-        dest.writeInt(subject_num);
         dest.writeString(description);
     }
 

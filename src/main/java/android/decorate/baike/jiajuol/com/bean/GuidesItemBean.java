@@ -2,15 +2,10 @@ package android.decorate.baike.jiajuol.com.bean;
 
 public class GuidesItemBean {
 
-    private String id;
     private String title;
     private String description;
     private String cover;
     private String url;
-
-    public String getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;

@@ -2,14 +2,9 @@ package android.decorate.baike.jiajuol.com.bean;
 
 public class GuidesSubIconBean {
 
-    private String id;
     private String name;
     private String icon;
     private String url;
-
-    public String getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

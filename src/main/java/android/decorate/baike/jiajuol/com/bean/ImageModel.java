@@ -10,7 +10,6 @@ public class ImageModel implements Parcelable {
     private String src;
     private int width;
     private int height;
-    private String subject_id;
     private int favorite_num;
 
     public ImageModel() {
@@ -36,10 +35,6 @@ public class ImageModel implements Parcelable {
         return height;
     }
 
-    public String getSubject_id() {
-        return subject_id;
-    }
-
     public int getFavorite_num() {
         return favorite_num;
     }
@@ -54,7 +49,6 @@ public class ImageModel implements Parcelable {
         src = in.readString();
         width = in.readInt();
         height = in.readInt();
-        subject_id = in.readString();
         favorite_num = in.readInt();
     }
 
@@ -65,7 +59,6 @@ public class ImageModel implements Parcelable {
         dest.writeString(src);
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeString(subject_id);
         dest.writeInt(favorite_num);
     }
 

@@ -59,10 +59,6 @@ public class LoginUtil {
         return getSp(context).getString(KEY_LAST_USER_NAME, "");
     }
 
-    public static void logout(Context context) {
-        deleteAllWithoutLastUserName(context);
-    }
-
     /**
      * Drops the stored user and the saved favourite ids; keeps the last user name.
      */

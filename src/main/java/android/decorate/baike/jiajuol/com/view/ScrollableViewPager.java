@@ -12,10 +12,6 @@ public class ScrollableViewPager extends ViewPager {
 
     private boolean scanScroll = true;
 
-    public ScrollableViewPager(Context context) {
-        super(context);
-    }
-
     public ScrollableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
 import android.decorate.baike.jiajuol.com.pages.cases.FilterActivity;
 import android.decorate.baike.jiajuol.com.utils.sputil.AppInfoSPUtil;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
 
@@ -41,5 +45,24 @@ public class MainActivityTest extends AppTest {
         root.findViewById(R.id.rl_contact_cs).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:4006001234", dial.getAction() + " " + dial.getDataString());
+    }
+
+    @Test
+    public void cityReadyOpensTheDecorationGuideOnTheFirstRunOnlyAndSavesTheChoice() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onCityReady();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        ((EditText) guide.findViewById(R.id.et_guide_area)).setText("121");
+        ((Spinner) guide.findViewById(R.id.sp_guide_style)).setSelection(1);
+        guide.findViewById(android.R.id.button1).performClick();
+        waitUntil(() -> server.getGuideChoices().stream()
+                .anyMatch(c -> "121".equals(c.get("area")) && "2".equals(c.get("style_id"))));
+        int shown = ShadowDialog.getShownDialogs().size();
+        activity.onCityReady();
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Case cards for a RecyclerView: cover (R.id.iv_cover), name, designer (R.id.iv_designer) and the
  * favourite heart with its count (R.id.iv_user_fav). Taps on those three views go to the
- * CaseItemClickListener. In edit mode each card shows whether its case is selected.
+ * CaseItemClickListener.
  */
 public class CaseGridAdapter extends BaseQuickAdapter<DecorationCase, BaseViewHolder> {
 
@@ -36,12 +36,6 @@ public class CaseGridAdapter extends BaseQuickAdapter<DecorationCase, BaseViewHo
 
     public boolean isEditMode() {
         return editMode;
-    }
-
-    public void setEditMode(boolean editMode) {
-        this.editMode = editMode;
-        selectedIds.clear();
-        notifyDataSetChanged();
     }
 
     public void toggleSelection(String id) {
@@ -77,10 +71,6 @@ public class CaseGridAdapter extends BaseQuickAdapter<DecorationCase, BaseViewHo
         fav.setSelected(loved);
         fav.setImageResource(loved ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
         helper.setText(R.id.tv_like_num, String.valueOf(item.getFavorite_num()));
-        ImageView select = helper.getView(R.id.iv_select);
-        select.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        select.setImageResource(selectedIds.contains(item.getId())
-                ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.haopinjia.base.common.widget.ToastView;
 import com.lorlaren.analyticslib.AnalyzeAgent;
 import com.lorlaren.callback.Handler;
 
@@ -147,6 +148,7 @@ public class BaikeFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 loadMoreHelper.setLoading(false);
+                ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
 
             @Override
@@ -156,6 +158,7 @@ public class BaikeFragment extends AppBaseFragment {
                 }
                 if (!"1000".equals(response.getCode()) || response.getData() == null) {
                     loadMoreHelper.setLoading(false);
+                    ToastView.showAutoDismiss(mContext, response.getDescription());
                     return;
                 }
                 page = nextPage;

@@ -109,6 +109,10 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
     private void initViews() {
         initHeader();
 
+        nameText = (TextView) findViewById(R.id.tv_building_name);
+        cityText = (TextView) findViewById(R.id.tv_city);
+        addressText = (TextView) findViewById(R.id.tv_address);
+
         listView = (ListView) findViewById(R.id.list_view);
         refreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipe_container);
 
@@ -145,9 +149,6 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         // Added before setAdapter, which older Android releases require for header views.
         View listHeader = LayoutInflater.from(this).inflate(R.layout.view_building_header, null);
         listView.addHeaderView(listHeader);
-        nameText = (TextView) listHeader.findViewById(R.id.tv_building_name);
-        cityText = (TextView) listHeader.findViewById(R.id.tv_city);
-        addressText = (TextView) listHeader.findViewById(R.id.tv_address);
         adapter = new CaseListAdapter2(this);
         listView.setAdapter(adapter);
 

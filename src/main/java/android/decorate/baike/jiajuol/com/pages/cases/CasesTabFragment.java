@@ -57,10 +57,6 @@ public class CasesTabFragment extends AppBaseFragment {
         });
     }
 
-    @Override
-    protected void initData() {
-    }
-
     /**
      * Shows page 0 (cases) or 1 (gallery); both pages exist when this returns.
      */

@@ -5,12 +5,14 @@ import android.decorate.baike.jiajuol.com.R;
 import android.decorate.baike.jiajuol.com.pages.MainActivity;
 import android.decorate.baike.jiajuol.com.pages.PhotoPageActivity;
 import android.decorate.baike.jiajuol.com.utils.ModularJumpUtil;
+import android.decorate.baike.jiajuol.com.utils.UmengEventUtil;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.haopinjia.base.common.widget.ToastView;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,9 +20,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import testsupport.AppTest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +60,8 @@ public class ListGalleryFragmentTest extends AppTest {
         pager.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_photo_save).performClick();
         waitUntil(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(photos.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo_13.jpg").length() > 0);
+        List<String> events = MobclickAgent.getRecordedEvents();
+        assertEquals(UmengEventUtil.SHARE_TO_SAVE, events.get(events.size() - 1));
     }
 
     @Test

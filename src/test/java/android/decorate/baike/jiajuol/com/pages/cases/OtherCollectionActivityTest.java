@@ -28,7 +28,7 @@ public class OtherCollectionActivityTest extends AppTest {
         logIn(shadowOf(main).getNextStartedActivity(), "13900000931");
         favourite("add", "1", "4,10");
         favourite("add", "2", "5");
-        LoginUtil.logout(main);
+        LoginUtil.deleteAllWithoutLastUserName(main);
 
         CaseDetailActivity3.start(main, "4", "0", "");
         CaseDetailActivity3 detail = Robolectric.buildActivity(CaseDetailActivity3.class,

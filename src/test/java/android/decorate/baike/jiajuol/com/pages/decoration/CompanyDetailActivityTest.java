@@ -27,8 +27,13 @@ public class CompanyDetailActivityTest extends AppTest {
                 "赵一凡", "北京现代简约57平米一居", "居然装饰分店"}) {
             waitForText(root, text);
         }
-        page.findViewById(R.id.tv_store_link).performClick();
-        assertEquals(3, ((ViewPager) page.findViewById(R.id.vp_container)).getCurrentItem());
+        ViewPager pager = (ViewPager) page.findViewById(R.id.vp_container);
+        int[] links = {R.id.tv_designer_link, R.id.tv_case_link, R.id.tv_store_link};
+        for (int tab = 1; tab <= 3; tab++) {
+            pager.setCurrentItem(0);
+            page.findViewById(links[tab - 1]).performClick();
+            assertEquals(tab, pager.getCurrentItem());
+        }
 
         page.findViewById(R.id.tv_compnay_location).performClick();
         CompanyLocationActivity location = Robolectric.buildActivity(CompanyLocationActivity.class,

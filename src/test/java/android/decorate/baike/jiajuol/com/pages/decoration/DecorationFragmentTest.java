@@ -56,6 +56,9 @@ public class DecorationFragmentTest extends AppTest {
         View page = open(main, list, CompanyDetailUncertActivity.class);
         waitForText(page, "北京市中心路20号");
         assertTrue(texts(page).contains("北京美家家居装饰有限公司"));
+        search(main, "居然");
+        waitForText(list, "北京居然装饰工程有限公司");
+        waitForText(open(main, list, CompanyDetailActivity.class), "北京居然装饰工程有限公司");
         search(main, "");
         waitUntil(() -> list.getCount() == 5);
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -19,7 +21,7 @@ public class NewFreeDesignApplyActivityTest extends AppTest {
     @Test
     public void checksEachFieldInOrderAndShowsTheServersRefusalThenSucceeds() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        NewFreeDesignApplyActivity.start(a, "4", "");
+        NewFreeDesignApplyActivity.start(a, "4", "7");
         a = Robolectric.buildActivity(NewFreeDesignApplyActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("请输入您的称呼", apply(a));
         set(a, R.id.et_name, "张先生");
@@ -36,6 +38,9 @@ public class NewFreeDesignApplyActivityTest extends AppTest {
         set(a, R.id.et_area, "90");
         assertEquals("申请成功，稍后会有专人联系您", apply(a));
         waitUntil(a::isFinishing);
+        Map<String, String> sent = server.getApplications().get(server.getApplications().size() - 1);
+        assertEquals("张先生 330100 90 4 7", sent.get("name") + " " + sent.get("city_id") + " " + sent.get("area")
+                + " " + sent.get("source") + " " + sent.get("id"));
     }
 
     private static String apply(Activity a) throws Exception {

@@ -3,6 +3,7 @@ package android.decorate.baike.jiajuol.com.pages.guides;
 import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
 import android.decorate.baike.jiajuol.com.pages.WebViewActivity;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +23,11 @@ public class DecorationGuidesIndexActivityTest extends AppTest {
     public void showsTheColumnsAndTheIconsAndItemsOfTheChosenOne() throws Exception {
         DecorationGuidesIndexActivity activity = Robolectric.buildActivity(DecorationGuidesIndexActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitUntil(() -> texts(root).containsAll(Arrays.asList("前期准备", "设计选材", "施工验收", "验房", "收房验房", "量房设计")));
+        waitUntil(() -> texts(root).containsAll(Arrays.asList("前期准备", "设计选材", "施工验收", "验房", "收房验房", "环保标准")));
+        assertFalse(texts(root).contains("开工准备"));
+        NestedScrollView scroll = (NestedScrollView) activity.findViewById(R.id.nsv_container);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        waitForText(root, "开工准备");
 
         ((ViewGroup) activity.findViewById(R.id.rg_columns)).getChildAt(1).performClick();
         waitUntil(() -> texts(root).containsAll(Arrays.asList("选材", "选购主材")));

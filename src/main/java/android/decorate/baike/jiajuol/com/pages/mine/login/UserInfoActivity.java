@@ -84,7 +84,7 @@ public class UserInfoActivity extends AppBaseActivity {
         findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginUtil.logout(getApplicationContext());
+                LoginUtil.deleteAllWithoutLastUserName(getApplicationContext());
                 EventBus.getDefault().post(new UserStateChangeEvent());
                 finish();
             }
