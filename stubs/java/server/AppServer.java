@@ -696,20 +696,40 @@ public class AppServer {
         return params;
     }
 
-    /** Decodes %XX sequences as UTF-8 and leaves '+' as it is, as android.net.Uri.decode does. */
+    /**
+     * Decodes %XX runs as UTF-8 and leaves '+' as it is, as android.net.Uri.decode does. Like it, a
+     * '%' without two hex digits gives U+FFFD: inside the text it also takes the next character and
+     * adds the byte read so far, at the end it ends the text.
+     */
     private static String percentDecode(String s) {
+        StringBuilder out = new StringBuilder();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '%' && i + 2 < s.length() && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
-                bytes.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
-                i += 2;
-            } else {
-                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
-                bytes.write(b, 0, b.length);
+            if (s.charAt(i) != '%') {
+                flush(out, bytes).append(s.charAt(i));
+                continue;
             }
+            int value = 0;
+            for (int j = 0; j < 2; j++) {
+                if (++i == s.length()) {
+                    return flush(out, bytes).append('\ufffd').toString();
+                }
+                int digit = "0123456789abcdef".indexOf(Character.toLowerCase(s.charAt(i)));
+                if (digit < 0) {
+                    flush(out, bytes).append('\ufffd');
+                    break;
+                }
+                value = value * 16 + digit;
+            }
+            bytes.write(value);
         }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return flush(out, bytes).toString();
+    }
+
+    private static StringBuilder flush(StringBuilder out, ByteArrayOutputStream bytes) {
+        out.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        bytes.reset();
+        return out;
     }
 
     private static String md5(String text) {

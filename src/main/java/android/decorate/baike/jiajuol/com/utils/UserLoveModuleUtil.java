@@ -4,6 +4,7 @@ import android.content.Context;
 import android.decorate.baike.jiajuol.com.bean.BaseResponse;
 import android.decorate.baike.jiajuol.com.bean.DecorationCase;
 import android.decorate.baike.jiajuol.com.bean.ImageModel;
+import android.decorate.baike.jiajuol.com.callback.CountMap;
 import android.decorate.baike.jiajuol.com.callback.ParamMap;
 import android.decorate.baike.jiajuol.com.net.DecorationBiz;
 import android.decorate.baike.jiajuol.com.pages.adapter.CaseListAdapter;
@@ -165,6 +166,10 @@ public class UserLoveModuleUtil {
                                 // This is clamped at zero, so 0 becomes -1 and is stored as 0.
                                 adapter.getData().get(index).setFavorite_num(unfav <= 0 ? 0 : unfav);
                             }
+                            // Carries the photo id with its count after the change above.
+                            Map<String, Integer> map = new HashMap<>();
+                            map.put(params.get("collect_id"), adapter.getData().get(index).getFavorite_num());
+                            EventBus.getDefault().post(new CountMap(map));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_photo",pageId,eventCollection);
                             // The list is redrawn so the changed count shows.
                             adapter.notifyDataSetChanged();
@@ -227,6 +232,10 @@ public class UserLoveModuleUtil {
                                 // This is clamped at zero, so 0 becomes -1 and is stored as 0.
                                 adapter.getData().get(index).setFavorite_num(unfav <= 0 ? 0 : unfav);
                             }
+                            // Carries the photo id with its count after the change above.
+                            Map<String, Integer> map = new HashMap<>();
+                            map.put(params.get("collect_id"), adapter.getData().get(index).getFavorite_num());
+                            EventBus.getDefault().post(new CountMap(map));
                             AnalyzeAgent.getInstance().onCustomEvent("collection_photo",pageId,eventCollection);
                             adapter.notifyDataSetChanged();
                         } else if ("1004".equals(baseResponse.getCode())) {

@@ -1,14 +1,20 @@
 package android.decorate.baike.jiajuol.com.pages;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
 import android.decorate.baike.jiajuol.com.callback.JsBridge;
+import android.decorate.baike.jiajuol.com.pages.cases.CaseDetailActivity3;
 import android.webkit.WebView;
+
+import com.lorlaren.analyticslib.AnalyzeAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
 
 import testsupport.AppTest;
 
@@ -32,5 +38,19 @@ public class WebViewActivityTest extends AppTest {
     public void closesWithAToastWithoutAUrl() {
         assertTrue(Robolectric.buildActivity(WebViewActivity.class).setup().get().isFinishing());
         assertEquals("页面地址无效", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theBridgeOpensTheAppUrlItIsGivenAndRecordsEvents() {
+        Activity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", server.getBaseUrl() + "pages/story/1")).setup().get();
+        JsBridge bridge = (JsBridge) shadowOf((WebView) page.findViewById(R.id.myWebView)).getJavascriptInterface("JsBridge");
+        bridge.jumpTo("{\"wjapp_open_native\":\"{\\\"url\\\":\\\"app://case?id=3\\\"}\"}");
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(CaseDetailActivity3.class.getName() + " 3", detail.getComponent().getClassName() + " " + detail.getStringExtra("id"));
+
+        bridge.logEvent("{\"share\":\"wechat\"}");
+        List<AnalyzeAgent.Event> events = AnalyzeAgent.getInstance().getRecordedEvents();
+        assertEquals("custom_event page=page_web_view name=share params={share=wechat}", events.get(events.size() - 1).toString());
     }
 }

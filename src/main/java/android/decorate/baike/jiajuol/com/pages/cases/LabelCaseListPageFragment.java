@@ -425,6 +425,12 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                         analyticsParams);
                 loadCases(SwipyRefreshLayoutDirection.TOP);
             }
+        } else if (requestCode == 256 && data != null) {
+            cityId = data.getStringExtra("city_id");
+            cityName = data.getStringExtra("cityName");
+            requestParams.put("city_id", cityId);
+            analyticsParams.put("city_id", cityId);
+            loadCases(SwipyRefreshLayoutDirection.TOP);
         }
     }
 }

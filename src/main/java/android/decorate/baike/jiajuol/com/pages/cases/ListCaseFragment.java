@@ -48,8 +48,8 @@ import rx.Subscriber;
 
 /**
  * Case list for the selected city, 24 per page. More items load from a bottom pull or from
- * scrolling near the end. Filter results arrive with request code 513, and city selection is
- * started with 256.
+ * scrolling near the end. Filter results arrive with request code 513, and the picked city with
+ * 256.
  */
 public class ListCaseFragment extends AppBaseFragment {
     private SwipyRefreshLayout refreshLayout;
@@ -261,8 +261,7 @@ public class ListCaseFragment extends AppBaseFragment {
                     emptyView.setEmptyViewTitle("很抱歉，暂时还没有案例作品");
 
                     // Unfiltered lists replace the generic title with one naming the city and add
-                    // a button that opens the city picker with request 256. This fragment's
-                    // onActivityResult handles only 513.
+                    // a button that opens the city picker with request 256.
                     if (!filtered){
                         emptyView.setEmptyViewTitle("很抱歉，暂时还没有" + cityName + "的案例作品！");
                         emptyView.setButton("切换城市", new View.OnClickListener() {
@@ -310,6 +309,12 @@ public class ListCaseFragment extends AppBaseFragment {
             analyEvent.put("page_index", "1");
             AnalyzeAgent.getInstance().onCustomEvent(
                     "filter_case_list", getPageId(), analyEvent);
+            loadCases(SwipyRefreshLayoutDirection.TOP);
+        } else if (requestCode == 256 && data != null) {
+            cityId = data.getStringExtra("city_id");
+            cityName = data.getStringExtra("cityName");
+            params.put("city_id", cityId);
+            analyEvent.put("city_id", cityId);
             loadCases(SwipyRefreshLayoutDirection.TOP);
         }
     }

@@ -1,5 +1,6 @@
 package android.decorate.baike.jiajuol.com.pages.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
 import android.decorate.baike.jiajuol.com.bean.BannerListBean;
@@ -13,6 +14,7 @@ import android.decorate.baike.jiajuol.com.bean.DesignerDetail;
 import android.decorate.baike.jiajuol.com.bean.HomeImageBean;
 import android.decorate.baike.jiajuol.com.bean.HomeIndexBean;
 import android.decorate.baike.jiajuol.com.callback.BannerViewHolder;
+import android.decorate.baike.jiajuol.com.callback.CitySelection;
 import android.decorate.baike.jiajuol.com.callback.EmptyHolder;
 import android.decorate.baike.jiajuol.com.callback.StringPair;
 import android.decorate.baike.jiajuol.com.callback.StringPairAlt;
@@ -59,6 +61,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -404,9 +407,36 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
 
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The located city was saved before this was posted, so the saved city is taken as at start.
+     */
+    @Subscribe
+    public void onCitySelection(CitySelection selection) {
+        City city = LocationSPUtil.getSelectCity(mContext);
+        cityId = city.getCity_id();
+        cityName = city.getCity_name();
+        requestParams.put("city", cityId);
+        headView.setLeftText(cityName);
+        updateSectionTitles(cityName);
+        loadHomeIndex();
+    }
+
     /**
      * Shows the spinner, then refreshes lat and lng from storage on every call. The city entry
-     * must already be in requestParams; initHeader or onActivityResult puts it there.
+     * must already be in requestParams; initHeader, onActivityResult or onCitySelection puts it
+     * there.
      */
     private void loadHomeIndex() {
         swipeRefresh.setRefreshing(true);

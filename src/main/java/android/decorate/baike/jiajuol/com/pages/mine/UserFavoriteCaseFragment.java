@@ -142,7 +142,12 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
                     emptyView.setNoDataError();
                     adapter.setData(response.getData().getList());
                 } else if ("1004".equals(response.getCode())) {
-                    LoginActivity.startReLogin(getActivity());
+                    // Both pages load at once; the first expired answer opens the login and closes
+                    // the screen, as the profile screen does.
+                    if (!getActivity().isFinishing()) {
+                        LoginActivity.startReLogin(getActivity());
+                        getActivity().finish();
+                    }
                 } else {
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());

@@ -150,7 +150,12 @@ public class UserFavoritePhotoFragment extends AppBaseFragment {
                     adapter.notifyDataSetChanged();
                     emptyView.setNoDataError();
                 } else if ("1004".equals(response.getCode())) {
-                    LoginActivity.startReLogin(getActivity());
+                    // Both pages load at once; the first expired answer opens the login and closes
+                    // the screen, as the profile screen does.
+                    if (!getActivity().isFinishing()) {
+                        LoginActivity.startReLogin(getActivity());
+                        getActivity().finish();
+                    }
                 } else {
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext.getApplicationContext(), response.getDescription());

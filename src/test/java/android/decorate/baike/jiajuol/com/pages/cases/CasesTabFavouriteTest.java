@@ -10,6 +10,7 @@ import android.decorate.baike.jiajuol.com.pages.mine.login.LoginActivity;
 import android.decorate.baike.jiajuol.com.utils.LoginUtil;
 import android.decorate.baike.jiajuol.com.utils.PhotoLoveSPUtil;
 import android.decorate.baike.jiajuol.com.utils.SubjectLoveSPUtil;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,8 +75,12 @@ public class CasesTabFavouriteTest extends AppTest {
     public void photoPageHeartAsksForLoginThenAddsAndRemovesTheFavourite() throws Exception {
         MainActivity main = openCasesTab(1, PHOTO, R.id.iv_user_fav);
         inRow(main.getWindow().getDecorView(), PHOTO, R.id.iv_cover).performClick();
+        // Parcelled as on a device, so the pager gets copies of the list's photos.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(main).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
         PhotoPageActivity page = Robolectric.buildActivity(PhotoPageActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
         View root = page.getWindow().getDecorView();
         waitForText(root, PHOTO);
         TextView fav = (TextView) inRow(root, PHOTO, R.id.tv_photo_fav);
@@ -86,6 +91,8 @@ public class CasesTabFavouriteTest extends AppTest {
 
         inRow(root, PHOTO, R.id.tv_photo_fav).performClick();
         waitForText(root, "已收藏 " + (count + 1));
+        waitUntil(() -> String.valueOf(count + 1).equals(
+                ((TextView) inRow(main.getWindow().getDecorView(), PHOTO, R.id.tv_fav_num)).getText().toString()));
         assertEquals(Collections.singleton("1"), PhotoLoveSPUtil.getAllPhotos(app));
         assertEquals(Collections.singleton("1"), serverFavourites("2"));
 

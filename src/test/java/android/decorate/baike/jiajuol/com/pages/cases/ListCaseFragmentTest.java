@@ -1,5 +1,6 @@
 package android.decorate.baike.jiajuol.com.pages.cases;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
 import android.decorate.baike.jiajuol.com.bean.City;
@@ -8,6 +9,8 @@ import android.decorate.baike.jiajuol.com.net.DecorationBiz;
 import android.decorate.baike.jiajuol.com.net.ServerApiManager;
 import android.decorate.baike.jiajuol.com.pages.MainActivity;
 import android.decorate.baike.jiajuol.com.pages.SingleBigImageActivity;
+import android.decorate.baike.jiajuol.com.pages.hotcity.SelectLocationActivity;
+import android.decorate.baike.jiajuol.com.utils.ModularJumpUtil;
 import android.decorate.baike.jiajuol.com.utils.RunTimeConstant;
 import android.decorate.baike.jiajuol.com.utils.sputil.LocationSPUtil;
 import android.decorate.baike.jiajuol.com.utils.sputil.TypeSPUtils;
@@ -37,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.shownText;
 
 public class ListCaseFragmentTest extends AppTest {
 
@@ -178,5 +182,35 @@ public class ListCaseFragmentTest extends AppTest {
         }
         List<String> shown = texts(decoration);
         assertFalse(shown.contains("北京居然装饰工程有限公司") || shown.contains("王设计") || shown.contains("远洋山水"));
+    }
+
+    /** Taps 切换城市 on the empty list, picks 杭州 in the picker and hands its result back. */
+    static void switchCityFromTheEmptyList(Activity host) throws Exception {
+        View root = host.getWindow().getDecorView();
+        waitForText(root, "很抱歉，暂时还没有深圳的案例作品！");
+        shownText(root, "切换城市").performClick();
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        SelectLocationActivity picker = Robolectric.buildActivity(SelectLocationActivity.class, request.intent).setup().get();
+        shadowOf((ListView) picker.findViewById(R.id.lv_province)).performItemClick(4);
+        shadowOf((ListView) picker.findViewById(R.id.lv_city)).performItemClick(0);
+        shadowOf(host).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void switchingCityOnAnEmptyCaseListReloadsItWithThePickedCity() throws Exception {
+        pickCity("440300", "深圳");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab(3, 0);
+        ListView cases = page(main, "cases_list").findViewById(R.id.list_view);
+        switchCityFromTheEmptyList(main);
+        waitUntil(() -> cases.getCount() == 5);
+        assertTrue(texts(cases).stream().allMatch(t -> !t.contains("平米") || t.startsWith("杭州")));
+
+        assertTrue(ModularJumpUtil.modularJump(main, "app://caselabel?key=style_id&id=2"));
+        LabelCaseListPageActivity label = Robolectric.buildActivity(LabelCaseListPageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        switchCityFromTheEmptyList(label);
+        waitForText(label.getWindow().getDecorView(), "杭州北欧");
+        assertEquals(1, ((ListView) label.findViewById(R.id.list_view)).getCount());
     }
 }

@@ -16,7 +16,7 @@ public class SuggestionActivityTest extends AppTest {
     @Test
     public void submittedSuggestionIsKeptByTheServer() throws Exception {
         SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
-        String message = "希望增加装修日记" + System.nanoTime();
+        String message = "预算多了100%，工期=3个月 & 还行" + System.nanoTime();
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13912345678");
         ((EditText) activity.findViewById(R.id.et_suggestion)).setText(message);
         activity.findViewById(R.id.btn_submit_suggestion).performClick();

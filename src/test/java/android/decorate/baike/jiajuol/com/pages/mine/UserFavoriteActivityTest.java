@@ -3,8 +3,10 @@ package android.decorate.baike.jiajuol.com.pages.mine;
 import android.content.Context;
 import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
+import android.decorate.baike.jiajuol.com.bean.UserInfo;
 import android.decorate.baike.jiajuol.com.pages.MainActivity;
 import android.decorate.baike.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorate.baike.jiajuol.com.utils.LoginUtil;
 import android.decorate.baike.jiajuol.com.utils.PhotoLoveSPUtil;
 import android.decorate.baike.jiajuol.com.utils.SubjectLoveSPUtil;
 import android.view.View;
@@ -77,5 +79,20 @@ public class UserFavoriteActivityTest extends AppTest {
         assertEquals(Collections.singleton("8"), PhotoLoveSPUtil.getAllPhotos(app));
         assertEquals(Collections.singleton("8"), serverFavourites("2"));
         waitForText(root, "新中式厨房效果图");
+    }
+
+    @Test
+    public void anExpiredSessionOpensOneLoginScreen() throws Exception {
+        UserInfo gone = new UserInfo();
+        gone.setUser_base_id("9903");
+        gone.setPhone("13900000922");
+        LoginUtil.saveUserInfo(app, gone);
+        UserFavoriteActivity favourites = Robolectric.buildActivity(UserFavoriteActivity.class).setup().get();
+        waitUntil(favourites::isFinishing);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(LoginActivity.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(favourites).getNextStartedActivity());
     }
 }

@@ -8,6 +8,9 @@ import android.decorate.baike.jiajuol.com.pages.MainActivity;
 import android.decorate.baike.jiajuol.com.utils.LoginUtil;
 import android.decorate.baike.jiajuol.com.utils.PhotoLoveSPUtil;
 import android.decorate.baike.jiajuol.com.utils.SubjectLoveSPUtil;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,7 +57,10 @@ public class LoginActivityTest extends AppTest {
         info.findViewById(R.id.btn_save_nickname).performClick();
         waitUntil(() -> "装修达人".equals(name.getText().toString()));
 
-        info.findViewById(R.id.btn_logout).performClick();
+        Button logout = (Button) info.findViewById(R.id.btn_logout);
+        int fill = ((GradientDrawable) logout.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(logout.getCurrentTextColor(), fill) >= 4.5);
+        logout.performClick();
         idle();
         assertTrue(info.isFinishing());
         assertEquals("登录", name.getText().toString());
