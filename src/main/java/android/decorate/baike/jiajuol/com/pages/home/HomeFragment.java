@@ -420,11 +420,15 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
     }
 
     /**
-     * The located city was saved before this was posted, so the saved city is taken as at start.
+     * The located city was saved before this was posted, so the saved city is taken as at start,
+     * unless it is the one already shown.
      */
     @Subscribe
     public void onCitySelection(CitySelection selection) {
         City city = LocationSPUtil.getSelectCity(mContext);
+        if (cityId.equals(city.getCity_id())) {
+            return;
+        }
         cityId = city.getCity_id();
         cityName = city.getCity_name();
         requestParams.put("city", cityId);
