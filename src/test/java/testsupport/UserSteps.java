@@ -3,9 +3,11 @@ package testsupport;
 import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
 import android.decorate.baike.jiajuol.com.bean.DecorationCase;
+import android.decorate.baike.jiajuol.com.bean.UserInfo;
 import android.decorate.baike.jiajuol.com.net.DecorationApi;
 import android.decorate.baike.jiajuol.com.net.ServerApiManager;
 import android.decorate.baike.jiajuol.com.pages.mine.login.LoginActivity;
+import android.decorate.baike.jiajuol.com.utils.LoginUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,14 @@ public class UserSteps {
         login.findViewById(R.id.btn_login).performClick();
         AppTest.waitUntil(login::isFinishing);
         return login;
+    }
+
+    /** Stores a logged-in user whose session the server does not know, so it answers "1004". */
+    public static void storeExpiredLogin(String userId, String phone) {
+        UserInfo gone = new UserInfo();
+        gone.setUser_base_id(userId);
+        gone.setPhone(phone);
+        LoginUtil.saveUserInfo(RuntimeEnvironment.getApplication(), gone);
     }
 
     /** Adds ("add") or removes ("del") the logged-in user's favourites: type "1" cases, "2" photos. */

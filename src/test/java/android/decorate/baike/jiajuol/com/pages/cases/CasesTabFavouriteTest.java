@@ -3,7 +3,6 @@ package android.decorate.baike.jiajuol.com.pages.cases;
 import android.content.Context;
 import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
-import android.decorate.baike.jiajuol.com.bean.UserInfo;
 import android.decorate.baike.jiajuol.com.pages.MainActivity;
 import android.decorate.baike.jiajuol.com.pages.PhotoPageActivity;
 import android.decorate.baike.jiajuol.com.pages.mine.login.LoginActivity;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 import testsupport.AppTest;
+import testsupport.UserSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,10 +103,7 @@ public class CasesTabFavouriteTest extends AppTest {
     }
 
     private void storeExpiredLogin() {
-        UserInfo gone = new UserInfo();
-        gone.setUser_base_id("9901");
-        gone.setPhone("13900000903");
-        LoginUtil.saveUserInfo(app, gone);
+        UserSteps.storeExpiredLogin("9901", "13900000903");
         PhotoLoveSPUtil.putOnePhoto(app, "3");
         SubjectLoveSPUtil.putOneSubject(app, "5");
     }

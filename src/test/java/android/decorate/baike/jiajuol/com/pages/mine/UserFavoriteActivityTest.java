@@ -3,10 +3,8 @@ package android.decorate.baike.jiajuol.com.pages.mine;
 import android.content.Context;
 import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
-import android.decorate.baike.jiajuol.com.bean.UserInfo;
 import android.decorate.baike.jiajuol.com.pages.MainActivity;
 import android.decorate.baike.jiajuol.com.pages.mine.login.LoginActivity;
-import android.decorate.baike.jiajuol.com.utils.LoginUtil;
 import android.decorate.baike.jiajuol.com.utils.PhotoLoveSPUtil;
 import android.decorate.baike.jiajuol.com.utils.SubjectLoveSPUtil;
 import android.view.View;
@@ -29,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.UserSteps.favourite;
 import static testsupport.UserSteps.inRow;
 import static testsupport.UserSteps.logIn;
+import static testsupport.UserSteps.storeExpiredLogin;
 import static testsupport.UserSteps.serverFavourites;
 import static testsupport.UserSteps.shownText;
 
@@ -83,10 +82,7 @@ public class UserFavoriteActivityTest extends AppTest {
 
     @Test
     public void anExpiredSessionOpensOneLoginScreen() throws Exception {
-        UserInfo gone = new UserInfo();
-        gone.setUser_base_id("9903");
-        gone.setPhone("13900000922");
-        LoginUtil.saveUserInfo(app, gone);
+        storeExpiredLogin("9903", "13900000922");
         UserFavoriteActivity favourites = Robolectric.buildActivity(UserFavoriteActivity.class).setup().get();
         waitUntil(favourites::isFinishing);
         for (int i = 0; i < 10; i++) {

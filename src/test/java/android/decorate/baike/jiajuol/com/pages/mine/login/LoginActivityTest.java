@@ -3,7 +3,6 @@ package android.decorate.baike.jiajuol.com.pages.mine.login;
 import android.content.Context;
 import android.content.Intent;
 import android.decorate.baike.jiajuol.com.R;
-import android.decorate.baike.jiajuol.com.bean.UserInfo;
 import android.decorate.baike.jiajuol.com.pages.MainActivity;
 import android.decorate.baike.jiajuol.com.utils.LoginUtil;
 import android.decorate.baike.jiajuol.com.utils.PhotoLoveSPUtil;
@@ -32,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.UserSteps.favourite;
 import static testsupport.UserSteps.logIn;
+import static testsupport.UserSteps.storeExpiredLogin;
 
 public class LoginActivityTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -125,10 +125,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void nicknameMustNotBeEmptyAndAnExpiredSessionSendsToLoginKeepingThePhone() throws Exception {
-        UserInfo gone = new UserInfo();
-        gone.setUser_base_id("9902");
-        gone.setPhone("13900000914");
-        LoginUtil.saveUserInfo(app, gone);
+        storeExpiredLogin("9902", "13900000914");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         EditText nickname = (EditText) info.findViewById(R.id.et_nickname);
         nickname.setText(" ");
