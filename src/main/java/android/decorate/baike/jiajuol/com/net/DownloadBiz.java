@@ -65,6 +65,8 @@ public class DownloadBiz {
                         if (contentLength == destFile.length()) {
                             isSuccess = true;
                         }
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -79,8 +81,8 @@ public class DownloadBiz {
     }
 
     /**
-     * No status check here, so an error response body is also written. Only the length comparison
-     * decides success.
+     * Like downloadFile, success needs a 2xx status and a written file whose length equals the
+     * reported content length; an error response is not written.
      */
     public void downloadFileToChache(final String url, final File destFile, final SimpleCallback callback) {
         ThreadPool.getMultipleThreadPool().execute(new Runnable() {
@@ -92,9 +94,13 @@ public class DownloadBiz {
                     long contentLength = response.body().contentLength();
                     // saveFileToCache catches its own write errors. A partial file is detected
                     // only by the length check that follows.
-                    DownloadBiz.this.saveFileToCache(response, destFile);
-                    if (contentLength == destFile.length()) {
-                        isSuccess = true;
+                    if (200 <= response.code() && response.code() < 300) {
+                        DownloadBiz.this.saveFileToCache(response, destFile);
+                        if (contentLength == destFile.length()) {
+                            isSuccess = true;
+                        }
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     JLog.e("downloadBiz", e.toString());
@@ -170,7 +176,7 @@ public class DownloadBiz {
     private String saveFile(Response response, File destFileDir) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
-        RandomAccessFile raf;
+        RandomAccessFile raf = null;
         try {
             // A leftover longer file would keep trailing bytes after the "rw" write starting at
             // offset 0. Its length would then differ from the download, and downloadFile would
@@ -202,6 +208,12 @@ public class DownloadBiz {
             if (is != null) {
                 try {
                     is.close();
+                } catch (IOException e2) {
+                }
+            }
+            if (raf != null) {
+                try {
+                    raf.close();
                 } catch (IOException e2) {
                 }
             }

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
@@ -31,7 +32,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void casesTabListsAndFiltersThenMineTabDialsTheFetchedServicePhone() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         activity.switchTab(3, 0);
         waitForText(root, "现代简约 | 一居 | 57");
@@ -45,6 +47,11 @@ public class MainActivityTest extends AppTest {
         root.findViewById(R.id.rl_contact_cs).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:4006001234", dial.getAction() + " " + dial.getDataString());
+
+        // Turned, the cases tab keeps its two pages.
+        controller.recreate();
+        assertEquals(2, controller.get().getSupportFragmentManager().findFragmentByTag("tab_cases")
+                .getChildFragmentManager().getFragments().size());
     }
 
     @Test

@@ -125,6 +125,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
                 // loadCases.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadCases(direction);
             }
@@ -256,6 +257,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
             // Closes the analytics page before page_index changes, so the closed event reports the
             // page just left.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+            AnalyzeAgent.getInstance().onPageStart();
             analyEvent.put("page_index", requestParams.get("page"));
         } else {
             requestParams.put("page", "1");
@@ -274,6 +276,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
                     public void onError(Throwable e) {
                         ProgressDialogUtil.dismissLoadingDialog();
                         refreshLayout.setRefreshing(false);
+                        rollbackPage(direction);
 
                         emptyView.setFetchError();
 
@@ -309,8 +312,10 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
                             emptyView.setNoDataError();
                             emptyView.setEmptyViewTitle("很抱歉，暂时还没有案例作品");
                         } else if (response.getCode().equals("1004")) {
+                            rollbackPage(direction);
                             LoginUtil.deleteAllWithoutLastUserName(getApplicationContext());
                         } else {
+                            rollbackPage(direction);
                             emptyView.setFetchError();
                             ToastView.showAutoDismiss(BuildingCaseDetailActivity.this, response.getDescription());
                         }
@@ -319,6 +324,11 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         );
     }
 
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestParams.get("page")) - 1));
+        }
+    }
 
     private void loadBuilding() {
         // Local map, separate from the case-list params; the detail request needs only the id.

@@ -30,13 +30,18 @@ public class CasesTabFragment extends AppBaseFragment {
 
     @Override
     protected void initView(View view) {
-        caseFragment = new ListCaseFragment();
-        galleryFragment = new ListGalleryFragment();
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_cases_content, caseFragment, "cases_list")
-                .add(R.id.fl_cases_content, galleryFragment, "cases_gallery")
-                .hide(currentPage == 0 ? galleryFragment : caseFragment)
-                .commit();
+        // A recreated tab gets its pages back from the fragment manager.
+        caseFragment = (ListCaseFragment) getChildFragmentManager().findFragmentByTag("cases_list");
+        galleryFragment = (ListGalleryFragment) getChildFragmentManager().findFragmentByTag("cases_gallery");
+        if (caseFragment == null) {
+            caseFragment = new ListCaseFragment();
+            galleryFragment = new ListGalleryFragment();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_cases_content, caseFragment, "cases_list")
+                    .add(R.id.fl_cases_content, galleryFragment, "cases_gallery")
+                    .hide(currentPage == 0 ? galleryFragment : caseFragment)
+                    .commit();
+        }
         pageGroup = (RadioGroup) view.findViewById(R.id.rg_cases_pages);
         ((RadioButton) view.findViewById(currentPage == 0 ? R.id.rb_cases_list : R.id.rb_cases_gallery)).setChecked(true);
         pageGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -34,14 +34,18 @@ public class LabelCaseListPageActivity extends AppBaseActivity {
         key = getIntent().getStringExtra("key");
         id = getIntent().getStringExtra("id");
 
-        caseFragment = new LabelCaseListPageFragment();
-        Bundle arguments = new Bundle();
-        arguments.putString("key", key);
-        arguments.putString("id", id);
-        caseFragment.setArguments(arguments);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.main_content, caseFragment, "labelCaseFragment");
-        transaction.commit();
+        // A recreated screen gets its fragment back from the fragment manager.
+        caseFragment = (LabelCaseListPageFragment) getSupportFragmentManager().findFragmentByTag("labelCaseFragment");
+        if (caseFragment == null) {
+            caseFragment = new LabelCaseListPageFragment();
+            Bundle arguments = new Bundle();
+            arguments.putString("key", key);
+            arguments.putString("id", id);
+            caseFragment.setArguments(arguments);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.main_content, caseFragment, "labelCaseFragment");
+            transaction.commit();
+        }
 
         HeadView headView = (HeadView) findViewById(R.id.head_view);
         headView.setBackgroundResource(R.color.color_theme);

@@ -114,6 +114,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                 // gathered so far are reported.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadCases(direction);
             }
@@ -258,6 +259,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             // The previous page's stats are reported before page_index moves on, so each page is
             // counted under its own index.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);//刷新统计数据
+            AnalyzeAgent.getInstance().onPageStart();
             analyticsParams.put("page_index", requestParams.get("page"));
         } else {
             requestParams.put("page","1");
@@ -275,6 +277,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             public void onError(Throwable throwable) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 swipeRefreshLayout.setRefreshing(false);
+                rollbackPage(direction);
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), throwable);
             }
@@ -318,11 +321,18 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                     }
 
                 } else {
+                    rollbackPage(direction);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, response.getDescription());
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestParams.get("page")) - 1));
+        }
     }
 
     @Override
@@ -359,7 +369,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
     @Subscribe
     public void onLocationChange(EmptyHolder event) {
         City cityBean = LocationSPUtil.getSelectCity(mContext);
-        if (!TextUtils.isEmpty(cityBean.getCity_id()) && !requestParams.get("city_id").equals(cityBean.getCity_id())) {
+        if (requestParams != null && !TextUtils.isEmpty(cityBean.getCity_id()) && !requestParams.get("city_id").equals(cityBean.getCity_id())) {
             selectedCityId = cityBean.getCity_id();
             cityId = cityBean.getCity_id();
             cityName = cityBean.getCity_name();

@@ -59,6 +59,11 @@ public class LabelPhotoListPageActivity extends AppBaseActivity {
 
     private void setupFragment() {
         fragmentManager = getSupportFragmentManager();
+        // A recreated screen gets its fragment back from the fragment manager.
+        photoFragment = (LabelPhotoListPageFragment) fragmentManager.findFragmentByTag("homePageFragment");
+        if (photoFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         photoFragment = new LabelPhotoListPageFragment();
         Bundle extras = new Bundle();

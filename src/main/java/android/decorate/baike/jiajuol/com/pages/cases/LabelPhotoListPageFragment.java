@@ -113,6 +113,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(
                             getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadPhotos(direction);
             }
@@ -243,6 +244,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                rollbackPage(direction);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setFetchError();
                 refreshLayout.setRefreshing(false);
@@ -263,7 +265,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
                         // list.
                         int start = adapter.getItemCount();
                         adapter.addData(response.getData().getList());
-                        adapter.notifyItemRangeInserted(start, adapter.getDataCount());
+                        adapter.notifyItemRangeInserted(start, adapter.getDataCount() - start);
                     } else {
                         adapter.clear();
                         adapter.addData(response.getData().getList());
@@ -289,6 +291,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
                     }
 
                 } else {
+                    rollbackPage(direction);
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, response.getDescription());
@@ -296,6 +299,12 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
 
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+        }
     }
 
     @Override

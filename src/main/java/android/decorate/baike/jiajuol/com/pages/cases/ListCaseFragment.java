@@ -109,6 +109,7 @@ public class ListCaseFragment extends AppBaseFragment {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(
                             getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadCases(direction);
             }
@@ -350,7 +351,7 @@ public class ListCaseFragment extends AppBaseFragment {
     public void onLocationChange(EmptyHolder empty) {
 
         City city = LocationSPUtil.getSelectCity(mContext);
-        if (!TextUtils.isEmpty(city.getCity_id())) {
+        if (params != null && !TextUtils.isEmpty(city.getCity_id())) {
 
             if (!params.get("city_id").equals(city.getCity_id())) {
 

@@ -90,6 +90,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                 // here. Bottom pulls end it inside loadPage.
                 if(direction == SwipyRefreshLayoutDirection.TOP){
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadPage(direction);
             }
@@ -213,6 +214,7 @@ public class ListGalleryFragment extends AppBaseFragment {
             // The previous page's analytics session is closed before page_index moves on. This way
             // each session reports the page it actually covered.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);
+            AnalyzeAgent.getInstance().onPageStart();
             analyticsParams.put("page_index", queryParams.get("page")); // 加载更多的埋点
         } else {
             // Refresh and filter loads always start again from page 1.
@@ -249,7 +251,7 @@ public class ListGalleryFragment extends AppBaseFragment {
                          */
                         final int start = galleryAdapter.getItemCount();
                         galleryAdapter.addData(response.getData().getList());
-                        galleryAdapter.notifyItemRangeInserted(start, galleryAdapter.getDataCount());
+                        galleryAdapter.notifyItemRangeInserted(start, galleryAdapter.getDataCount() - start);
                     } else {
                         /**
                          * 列表刷新

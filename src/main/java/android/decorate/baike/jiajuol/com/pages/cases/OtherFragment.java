@@ -121,6 +121,7 @@ public class OtherFragment extends AppBaseFragment
                 // loadData, after the new page index is known.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadData(direction);
             }
@@ -191,8 +192,8 @@ public class OtherFragment extends AppBaseFragment
         refreshLayout.setRefreshing(true);
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             try {
-                // The page is advanced before the request, for example "3" becomes "4". It is not
-                // rolled back if the request fails. A value that cannot be parsed restarts at "1".
+                // The page is advanced before the request, for example "3" becomes "4", and rolled
+                // back if the request fails. A value that cannot be parsed restarts at "1".
                 int page = Integer.parseInt(requestParams.get("page"));
                 page ++;
                 requestParams.put("page", String.valueOf(page));
@@ -202,6 +203,7 @@ public class OtherFragment extends AppBaseFragment
             // Ends the analytics page while page_index still holds the previous page, so that
             // event reports the page just left.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(),analyEvent);
+            AnalyzeAgent.getInstance().onPageStart();
             analyEvent.put("page_index", requestParams.get("page"));
         } else {
             // Any direction other than BOTTOM, including BOTH, restarts from page 1.
@@ -226,6 +228,7 @@ public class OtherFragment extends AppBaseFragment
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
+                rollbackPage(direction);
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
@@ -267,11 +270,18 @@ public class OtherFragment extends AppBaseFragment
                 } else {
                     // On a non-success code the server's description is shown and the list is left
                     // as it was.
+                    rollbackPage(direction);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, caseModelBaseAttrsLis.getDescription());
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestParams.get("page")) - 1));
+        }
     }
 
     @Override
@@ -284,6 +294,7 @@ public class OtherFragment extends AppBaseFragment
             cityName = data.getStringExtra("cityName");
             provinceId = data.getStringExtra("province_id");
             requestParams.put("city_id", cityId);
+            analyEvent.put("city_id", cityId);
             loadData(SwipyRefreshLayoutDirection.TOP);
         }
     }
@@ -322,9 +333,9 @@ public class OtherFragment extends AppBaseFragment
     @Subscribe
     public void onLocationChange(EmptyHolder event) {
         City selectCity = LocationSPUtil.getSelectCity(mContext);
-        // Reloads only when the stored city id is non-empty and differs from the one currently
-        // requested.
-        if (!TextUtils.isEmpty(selectCity.getCity_id()) && !requestParams.get("city_id").equals(selectCity.getCity_id())) {
+        // Reloads only when initView has run and the stored city id is non-empty and differs from
+        // the one currently requested.
+        if (requestParams != null && !TextUtils.isEmpty(selectCity.getCity_id()) && !requestParams.get("city_id").equals(selectCity.getCity_id())) {
             this.provinceId = selectCity.getCity_id();
             this.cityId = selectCity.getCity_id();
             this.cityName = selectCity.getCity_name();

@@ -104,6 +104,7 @@ public class OtherPhotoFragment extends AppBaseFragment
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(),analyEvent);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadData(direction);
             }
@@ -192,6 +193,7 @@ public class OtherPhotoFragment extends AppBaseFragment
             @Override
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
+                rollbackPage(direction);
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setFetchError();
                 refreshLayout.setRefreshing(false);
@@ -210,7 +212,7 @@ public class OtherPhotoFragment extends AppBaseFragment
                         // example, with 24 items shown, the next page starts at 24.
                         int positionStart = adapter.getItemCount();
                         adapter.addData(photoModelBaseAttrsList.getData().getList());
-                        adapter.notifyItemRangeInserted(positionStart, adapter.getDataCount());
+                        adapter.notifyItemRangeInserted(positionStart, adapter.getDataCount() - positionStart);
                     }
                     // Pull-up stays available only while fewer items are loaded than the server
                     // total.
@@ -232,6 +234,7 @@ public class OtherPhotoFragment extends AppBaseFragment
                 } else {
                     // The empty view is shown on a failed response even when earlier items are
                     // still listed.
+                    rollbackPage(direction);
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, photoModelBaseAttrsList.getDescription());
@@ -240,6 +243,11 @@ public class OtherPhotoFragment extends AppBaseFragment
         });
     }
 
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestParams.get("page")) - 1));
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

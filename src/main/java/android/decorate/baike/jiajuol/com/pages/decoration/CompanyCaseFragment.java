@@ -156,18 +156,21 @@ public class CompanyCaseFragment extends AppBaseFragment {
         TextView companyName = (TextView) header.findViewById(R.id.tv_compnay_name);
         TextView companyLocation = (TextView) header.findViewById(R.id.tv_compnay_location);
 
-        companyLocation.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CompanyLocationActivity.start(getActivity(), companyInfo);
-            }
-        });
+        // A recreated screen builds this page before the company detail has arrived.
+        if (companyInfo != null) {
+            companyLocation.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CompanyLocationActivity.start(getActivity(), companyInfo);
+                }
+            });
 
-        if (!TextUtils.isEmpty(companyInfo.getLogo())) {
-            companyPhoto.setImageURI(Uri.parse(companyInfo.getLogo()));
+            if (!TextUtils.isEmpty(companyInfo.getLogo())) {
+                companyPhoto.setImageURI(Uri.parse(companyInfo.getLogo()));
+            }
+            companyName.setText(companyInfo.getShort_name());
+            companyLocation.setText(companyInfo.getAddress());
         }
-        companyName.setText(companyInfo.getShort_name());
-        companyLocation.setText(companyInfo.getAddress());
 
         listView.addHeaderView(header);
     }

@@ -135,18 +135,21 @@ public class CompanyDesignerFragment extends AppBaseFragment {
 
         topView.setPadding(0, DensityUtil.dp2px(mContext, 10.0F), 0, 0);
 
-        companyLocation.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CompanyLocationActivity.start(getActivity(), companyInfo);
-            }
-        });
+        // A recreated screen builds this page before the company detail has arrived.
+        if (companyInfo != null) {
+            companyLocation.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CompanyLocationActivity.start(getActivity(), companyInfo);
+                }
+            });
 
-        if (!TextUtils.isEmpty(companyInfo.getLogo())) {
-            companyPhoto.setImageURI(Uri.parse(companyInfo.getLogo()));
+            if (!TextUtils.isEmpty(companyInfo.getLogo())) {
+                companyPhoto.setImageURI(Uri.parse(companyInfo.getLogo()));
+            }
+            companyName.setText(companyInfo.getShort_name());
+            companyLocation.setText(companyInfo.getAddress());
         }
-        companyName.setText(companyInfo.getShort_name());
-        companyLocation.setText(companyInfo.getAddress());
 
         listView.addHeaderView(header);
     }

@@ -92,6 +92,7 @@ public abstract class KeywordListFragment<T> extends AppBaseFragment {
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadData(direction);
             }
@@ -208,7 +209,7 @@ public abstract class KeywordListFragment<T> extends AppBaseFragment {
 
     public void onLocationChange(EmptyHolder entity) {
         City selectCity = LocationSPUtil.getSelectCity(mContext);
-        if (selectCity == null || TextUtils.isEmpty(selectCity.getCity_id())) {
+        if (requestParams == null || selectCity == null || TextUtils.isEmpty(selectCity.getCity_id())) {
             return;
         }
         if (!selectCity.getCity_id().equals(requestParams.get("city_id"))) {

@@ -122,6 +122,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
                 // page 1.
                 if (direction == SwipyRefreshLayoutDirection.TOP) {
                     AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyticsParams);
+                    AnalyzeAgent.getInstance().onPageStart();
                 }
                 loadData(direction);
             }
@@ -240,6 +241,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
             public void onError(Throwable e) {
                 ProgressDialogUtil.dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
+                rollbackPage(direction);
                 emptyView.setFetchError();
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
@@ -275,11 +277,18 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
                     emptyView.setNoDataError();
                     emptyView.setEmptyViewTitle("很抱歉，暂时还没有楼盘信息");
                 } else {
+                    rollbackPage(direction);
                     emptyView.setFetchError();
                     ToastView.showAutoDismiss(mContext, response.getDescription());
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
+            requestParams.put("page", String.valueOf(Integer.parseInt(requestParams.get("page")) - 1));
+        }
     }
 
     @Override
@@ -298,10 +307,11 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
 
     @Subscribe
     public void onLocationChange(EmptyHolder entity) {
-        // Ignores events with no stored city id. It reloads only when the city differs from the
-        // one already in the query, so repeated events for the same city do not refetch.
+        // Ignores events before initView or with no stored city id. It reloads only when the city
+        // differs from the one already in the query, so repeated events for the same city do not
+        // refetch.
         City selectCity = LocationSPUtil.getSelectCity(mContext);
-        if (TextUtils.isEmpty(selectCity.getCity_id())) {
+        if (requestParams == null || TextUtils.isEmpty(selectCity.getCity_id())) {
             return;
         }
         if (!requestParams.get("city_id").equals(selectCity.getCity_id())) {

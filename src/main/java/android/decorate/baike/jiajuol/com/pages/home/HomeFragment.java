@@ -197,7 +197,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
 
                 }
             };
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(timerTask, 4000);
         } else {
             ((MainActivity) getActivity()).onCityReady();
@@ -371,7 +371,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                 AnalyEventMap analyEventMap = new AnalyEventMap();
                 analyEventMap.put("page_id", getPageId());
                 AnalyzeAgent.getInstance().onCustomEvent("service_call_phone", getPageId(), analyEventMap);
-                AnalyzeAgent.getInstance().onCustomPageAction(getPageId(), "select_city");
+                AnalyzeAgent.getInstance().onCustomPageAction(getPageId(), "service_call_phone");
                 AppUtils.callPhone(mContext, AppInfoSPUtil.getAppInfo(mContext).getApp_tel());
             }
         });
@@ -383,6 +383,9 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
      * result that carries data.
      */
     boolean cityPickerPending = false;
+
+    /** The delayed picker's timer, cancelled with the view. */
+    private Timer timer;
 
     private void openCitySelect() {
         Intent intent = new Intent(mContext, SelectLocationActivity.class);
@@ -405,6 +408,14 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -55,6 +55,10 @@ public class AdRecommendActivity extends AppBaseActivity {
 
     private void setupFragment() {
         fragmentManager = getSupportFragmentManager();
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (fragmentManager.findFragmentByTag("homePageFragment") != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         switch (contentMode) {
             case 0:

@@ -83,9 +83,12 @@ public class AdRecommendFragment extends AppBaseFragment {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // Each refresh closes the current analytics page before loadData changes
-                // page_index.
-                AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEventMap);
+                // A top refresh closes the current analytics page here. Other directions close it
+                // inside loadData, before page_index changes.
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEventMap);
+                    AnalyzeAgent.getInstance().onPageStart();
+                }
                 loadData(direction);
             }
         });
@@ -154,6 +157,7 @@ public class AdRecommendFragment extends AppBaseFragment {
             }
             // Reports the page being left before page_index moves to the new number.
             AnalyzeAgent.getInstance().onPageEnd(getPageId(), analyEventMap);
+            AnalyzeAgent.getInstance().onPageStart();
             params.put("page", Integer.toString(page));
             analyEventMap.put("page_index", params.get("page"));
         }
@@ -171,6 +175,7 @@ public class AdRecommendFragment extends AppBaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                rollbackPage(direction);
                 // getResources() throws once the fragment is no longer attached. The catch logs
                 // that case instead of letting the error callback crash.
                 try {
@@ -214,6 +219,7 @@ public class AdRecommendFragment extends AppBaseFragment {
                         emptyView.setEmptyViewSubTitleGone();
                     }
                 } else {
+                    rollbackPage(direction);
                     if (adapter.getData().size() == 0) {
                         emptyView.setEmptyViewTitle(listBaseResponse.getDescription());
                         emptyView.setEmptyViewSubTitleGone();
@@ -223,5 +229,11 @@ public class AdRecommendFragment extends AppBaseFragment {
                 }
             }
         });
+    }
+
+    private void rollbackPage(SwipyRefreshLayoutDirection direction) {
+        if (direction != SwipyRefreshLayoutDirection.TOP) {
+            params.put("page", String.valueOf(Integer.parseInt(params.get("page")) - 1));
+        }
     }
 }

@@ -169,11 +169,11 @@ public class AppInfoWebViewActivity extends AppBaseActivity {
     private class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // At 100 the bar is hidden. Below 100 an INVISIBLE bar is shown again and updated.
+            // At 100 the bar is hidden. Below 100 a hidden bar is shown again and updated.
             if (newProgress == 100) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
-                if (View.INVISIBLE == progressBar.getVisibility()) {
+                if (View.VISIBLE != progressBar.getVisibility()) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
@@ -191,7 +191,8 @@ public class AppInfoWebViewActivity extends AppBaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // GONE here, unlike INVISIBLE in the progress callback.
+            // GONE here, unlike INVISIBLE in the progress callback; both are shown again on the
+            // next load.
             progressBar.setVisibility(View.GONE);
         }
 

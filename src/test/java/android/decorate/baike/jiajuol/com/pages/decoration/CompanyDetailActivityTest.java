@@ -7,6 +7,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.AppTest;
 
@@ -20,8 +21,9 @@ public class CompanyDetailActivityTest extends AppTest {
     public void showsSummaryDesignersCasesStoresAndTheLocation() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CompanyDetailActivity.start(host, "1");
-        CompanyDetailActivity page = Robolectric.buildActivity(CompanyDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<CompanyDetailActivity> controller = Robolectric.buildActivity(CompanyDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        CompanyDetailActivity page = controller.get();
         View root = page.getWindow().getDecorView();
         for (String text : new String[]{"北京居然装饰工程有限公司", "设计团队（2人）", "装修案例（10套）", "公司门店（2家）",
                 "赵一凡", "北京现代简约57平米一居", "居然装饰分店"}) {
@@ -40,5 +42,9 @@ public class CompanyDetailActivityTest extends AppTest {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         waitForText(location.getWindow().getDecorView(), "居然装饰分店");
         assertTrue(texts(location.getWindow().getDecorView()).contains("北京市中心路10号"));
+
+        // Turned, the screen builds its tabs again before the company detail is back.
+        controller.recreate();
+        waitForText(controller.get().getWindow().getDecorView(), "赵一凡");
     }
 }

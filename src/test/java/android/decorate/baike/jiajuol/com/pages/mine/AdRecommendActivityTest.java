@@ -12,6 +12,7 @@ import com.lorlaren.analyticslib.AnalyzeAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +26,8 @@ public class AdRecommendActivityTest extends AppTest {
 
     @Test
     public void listsTheAdsAndOpensTheirAppPageOrWebPage() throws Exception {
-        Activity activity = Robolectric.buildActivity(AdRecommendActivity.class).setup().get();
+        ActivityController<AdRecommendActivity> controller = Robolectric.buildActivity(AdRecommendActivity.class).setup();
+        Activity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         waitUntil(() -> texts(root).containsAll(Arrays.asList("精品推荐", "新中式案例精选", "沪居装饰限时优惠", "装修指南专题")));
         RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view_user_list);
@@ -41,5 +43,9 @@ public class AdRecommendActivityTest extends AppTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(InsertAdWebViewActivity.class.getName() + " " + server.getBaseUrl() + "pages/story/2",
                 web.getComponent().getClassName() + " " + web.getStringExtra("url"));
+
+        // Turned, the screen keeps its one list.
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
