@@ -132,16 +132,16 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                     // In select mode, tapping a cover selects the case instead of opening its
                     // detail page.
                     if(caseAdapter.isEditMode()){
-                        caseAdapter.toggleSelection(((DecorationCase) caseAdapter.getItem(position)).getId());
+                        caseAdapter.toggleSelection(caseAdapter.getItem(position).getId());
                     }else{
-                        CaseDetailActivity3.start(getActivity(), ((DecorationCase) caseAdapter.getItem(position)).getId(),
-                                ((DecorationCase) caseAdapter.getItem(position)).getIs_recommended(), ((DecorationCase) caseAdapter.getItem(position)).getRecommend_algorithm());
+                        CaseDetailActivity3.start(getActivity(), caseAdapter.getItem(position).getId(),
+                                caseAdapter.getItem(position).getIs_recommended(), caseAdapter.getItem(position).getRecommend_algorithm());
                     }
                 }else if(view.getId() == R.id.iv_designer_photo) {     // 点击设计师头像
                     // The designer page opens only when the case has a designer with a non-empty
                     // id.
-                    if(((DecorationCase) caseAdapter.getItem(position)).designer != null && !TextUtils.isEmpty(((DecorationCase) caseAdapter.getItem(position)).designer.getId())) {
-                        DesignerDetailActivity.start(getActivity(), ((DecorationCase) caseAdapter.getItem(position)).designer.getId());
+                    if(caseAdapter.getItem(position).designer != null && !TextUtils.isEmpty(caseAdapter.getItem(position).designer.getId())) {
+                        DesignerDetailActivity.start(getActivity(), caseAdapter.getItem(position).designer.getId());
                     }
                 }else if(view.getId() == R.id.iv_like) {  // 点击设计方案收藏
                     // Favouriting requires login. A logged-out tap opens login and leaves the
@@ -221,7 +221,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                 TypeIndex typeIndex = new TypeIndex();
                 typeIndex.setPos(i1);
                 for (int i = 0; i < typeBean.getList().size(); i++) {
-                    TypeList subBasicTypeBean = (TypeList) typeBean.getList().get(i);
+                    TypeList subBasicTypeBean = typeBean.getList().get(i);
                     typeIndex.setSub_index(subBasicTypeBean.getId(), i);
                 }
                 typeIndexes.put(typeBean.getKey(), typeIndex);

@@ -192,7 +192,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
                 typeIndex.setPos(i);
                 // Maps each entry id to its position, so the "all" entry's id "" maps to 0.
                 for (int j = 0; j < typeBean.getList().size(); j++) {
-                    typeIndex.setSub_index(((TypeList) typeBean.getList().get(j)).getId(), j);
+                    typeIndex.setSub_index(typeBean.getList().get(j).getId(), j);
                 }
                 typeIndexMap.put(typeBean.getKey(), typeIndex);
                 // Each type starts at "0" in analytics, the index of the "all" entry.

@@ -125,18 +125,18 @@ public class ListCaseFragment extends AppBaseFragment {
                     // In select mode, a cover tap toggles that case's id instead of opening the
                     // detail screen.
                     if (adapter.isEditMode()) {
-                        adapter.toggleSelection(((DecorationCase) adapter.getItem(position)).getId());
+                        adapter.toggleSelection(adapter.getItem(position).getId());
                     } else {
                         // 保存当前案例列表数据
                         DecorationCasesSPUtil.saveDecorationCaseData(mContext, adapter.getData());
-                        CaseDetailActivity3.start(getActivity(), ((DecorationCase) adapter.getItem(position)).getId(),
-                                ((DecorationCase) adapter.getItem(position)).getIs_recommended(), ((DecorationCase) adapter.getItem(position)).getRecommend_algorithm());
+                        CaseDetailActivity3.start(getActivity(), adapter.getItem(position).getId(),
+                                adapter.getItem(position).getIs_recommended(), adapter.getItem(position).getRecommend_algorithm());
                     }
 
                 } else if (view.getId() == R.id.iv_designer_photo) {
                     // designer home page
-                    if (((DecorationCase) adapter.getItem(position)).designer != null && !TextUtils.isEmpty(((DecorationCase) adapter.getItem(position)).designer.getId())) {
-                        DesignerDetailActivity.start(getActivity(), ((DecorationCase) adapter.getItem(position)).designer.getId());
+                    if (adapter.getItem(position).designer != null && !TextUtils.isEmpty(adapter.getItem(position).designer.getId())) {
+                        DesignerDetailActivity.start(getActivity(), adapter.getItem(position).designer.getId());
                     }
                 } else if (view.getId() == R.id.iv_like) {
                     // favorite

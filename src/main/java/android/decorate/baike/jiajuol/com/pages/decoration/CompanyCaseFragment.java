@@ -117,16 +117,16 @@ public class CompanyCaseFragment extends AppBaseFragment {
             public void onItemClick(View v, int position) {
                 if (v.getId() == R.id.iv_title) {
                     if (caseAdapter.isEditMode()) {
-                        caseAdapter.toggleSelection(((DecorationCase) caseAdapter.getItem(position)).getId());
+                        caseAdapter.toggleSelection(caseAdapter.getItem(position).getId());
                     } else {
                         CaseDetailActivity3.start(getActivity(),
-                                ((DecorationCase) caseAdapter.getItem(position)).getId(),
-                                ((DecorationCase) caseAdapter.getItem(position)).getIs_recommended(),
-                                ((DecorationCase) caseAdapter.getItem(position)).getRecommend_algorithm());
+                                caseAdapter.getItem(position).getId(),
+                                caseAdapter.getItem(position).getIs_recommended(),
+                                caseAdapter.getItem(position).getRecommend_algorithm());
                     }
                 } else if (v.getId() == R.id.iv_designer_photo) {
-                    if (((DecorationCase) caseAdapter.getItem(position)).designer != null && !TextUtils.isEmpty(((DecorationCase) caseAdapter.getItem(position)).designer.getId())) {
-                        DesignerDetailActivity.start(getActivity(), ((DecorationCase) caseAdapter.getItem(position)).designer.getId());
+                    if (caseAdapter.getItem(position).designer != null && !TextUtils.isEmpty(caseAdapter.getItem(position).designer.getId())) {
+                        DesignerDetailActivity.start(getActivity(), caseAdapter.getItem(position).designer.getId());
                     }
                 } else if (v.getId() == R.id.iv_like) {
                     if (!LoginUtil.isUserLogin(getActivity())) {

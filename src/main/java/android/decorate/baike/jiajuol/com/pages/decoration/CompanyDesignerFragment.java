@@ -109,7 +109,7 @@ public class CompanyDesignerFragment extends AppBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //第0项是头部视图
                 if (position > 0) {
-                    DesignerDetailActivity.start(getActivity(), ((DesignerDetail) designerAdapter.getItem(position - 1)).getId());
+                    DesignerDetailActivity.start(getActivity(), designerAdapter.getItem(position - 1).getId());
                 }
             }
         });

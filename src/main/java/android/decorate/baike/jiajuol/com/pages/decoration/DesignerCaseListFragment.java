@@ -115,7 +115,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.iv_title) {
-                    CaseDetailActivity3.start(getActivity(), ((DecorationCase) caseAdapter.getItem(position)).getId(), ((DecorationCase) caseAdapter.getItem(position)).getIs_recommended(), ((DecorationCase) caseAdapter.getItem(position)).getRecommend_algorithm());
+                    CaseDetailActivity3.start(getActivity(), caseAdapter.getItem(position).getId(), caseAdapter.getItem(position).getIs_recommended(), caseAdapter.getItem(position).getRecommend_algorithm());
                 }
                 else if (view.getId() == R.id.iv_like) {
                     // Favouriting requires a login. A logged-out user is only sent to the login

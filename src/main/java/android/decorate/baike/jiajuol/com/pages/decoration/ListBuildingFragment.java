@@ -110,7 +110,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter's items are BuildingCaseBean, so the row position maps straight to
                 // the case that opens.
-                BuildingCaseDetailActivity.start(mContext, (BuildingCaseBean) ListBuildingFragment.this.adapter.getItem(position));
+                BuildingCaseDetailActivity.start(mContext, ListBuildingFragment.this.adapter.getItem(position));
             }
         });
         refreshLayout = (SwipyRefreshLayout) contentView.findViewById(R.id.swipe_container);

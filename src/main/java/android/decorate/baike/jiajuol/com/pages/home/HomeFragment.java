@@ -513,7 +513,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
         channelContainer.removeAllViews();
         //逐块处理频道
         for (int i = 0; i < homeIndex.getChannel_list().size(); i++) {
-            ChannelListBean channel = (ChannelListBean) homeIndex.getChannel_list().get(i);
+            ChannelListBean channel = homeIndex.getChannel_list().get(i);
             switch (channel.getType()) {
                 case "subject":
                     //装修 - 案例

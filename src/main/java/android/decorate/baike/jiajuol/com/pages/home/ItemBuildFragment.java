@@ -46,7 +46,7 @@ public class ItemBuildFragment extends AppBaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-                BuildingCaseDetailActivity.start(mContext,(BuildingCaseBean)adapter.getItem(index));
+                BuildingCaseDetailActivity.start(mContext, adapter.getItem(index));
             }
         });
     }

@@ -61,30 +61,25 @@ public class ItemCaseFragment extends AppBaseFragment {
                     // In edit mode a cover tap toggles the case's selection instead of opening its
                     // detail.
                     if (caseAdapter.isEditMode()) {
-                        caseAdapter.toggleSelection(((DecorationCase) caseAdapter.getItem(index))
-                                .getId());
+                        caseAdapter.toggleSelection(caseAdapter.getItem(index).getId());
                     } else {
                         // The adapter's current list is saved before the detail page opens.
                         DecorationCasesSPUtil.saveDecorationCaseData(
                                 mContext,
                                 caseAdapter.getData());
                         CaseDetailActivity3.start(getActivity(),
-                                ((DecorationCase) caseAdapter.getItem(index))
-                                        .getId(),
-                                ((DecorationCase) caseAdapter.getItem(index))
-                                        .getIs_recommended(),
-                                ((DecorationCase) caseAdapter.getItem(index))
-                                        .getRecommend_algorithm());
+                                caseAdapter.getItem(index).getId(),
+                                caseAdapter.getItem(index).getIs_recommended(),
+                                caseAdapter.getItem(index).getRecommend_algorithm());
                     }
                 } else if (view.getId() == R.id.iv_designer_photo) {
                     // The designer page opens only when the case has a designer with a non-empty
                     // id. Otherwise the tap does nothing.
-                    if (((DecorationCase) caseAdapter.getItem(index)).designer != null
-                            && !TextUtils.isEmpty(((DecorationCase) caseAdapter.getItem(
-                            index)).designer.getId())) {
-                        DesignerDetailActivity.start(getActivity(), ((DecorationCase) caseAdapter.getItem(index)).designer.getId());
+                    if (caseAdapter.getItem(index).designer != null
+                            && !TextUtils.isEmpty(caseAdapter.getItem(index).designer.getId())) {
+                        DesignerDetailActivity.start(getActivity(), caseAdapter.getItem(index).designer.getId());
                     }
-                } else if (view.getId() == (R.id.iv_like)) {
+                } else if (view.getId() == R.id.iv_like) {
                     // Favoriting needs a logged-in user. Otherwise the login page opens and the
                     // favorite state is left unchanged.
                     if (!LoginUtil.isUserLogin(getActivity())) {

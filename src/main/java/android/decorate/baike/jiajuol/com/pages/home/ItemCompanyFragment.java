@@ -50,13 +50,13 @@ public class ItemCompanyFragment  extends AppBaseFragment {
                 Intent intent = new Intent();
                 // Only an authentication value of 1 opens CompanyDetailActivity. Every other value
                 // opens CompanyDetailUncertActivity.
-                if (1 == ((CompanyInfo) adapter.getItem(index)).getAuthentication()) {
+                if (1 == adapter.getItem(index).getAuthentication()) {
                     intent.setClass(getActivity(), CompanyDetailActivity.class);
                 } else {
                     intent.setClass(getActivity(), CompanyDetailUncertActivity.class);
                 }
                 // Both detail pages receive the company id under the "company_id" extra.
-                intent.putExtra("company_id",((CompanyInfo) adapter.getItem(index)).getId());
+                intent.putExtra("company_id",adapter.getItem(index).getId());
                 startActivity(intent);
             }
         });

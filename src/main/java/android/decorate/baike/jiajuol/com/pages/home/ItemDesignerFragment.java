@@ -47,7 +47,7 @@ public class ItemDesignerFragment extends AppBaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-                DesignerDetailActivity.start(getActivity(), ((DesignerDetail) adapter.getItem(index)).getId());
+                DesignerDetailActivity.start(getActivity(), adapter.getItem(index).getId());
             }
         });
     }

@@ -98,7 +98,7 @@ public class AdRecommendFragment extends AppBaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Photo photo = (Photo) AdRecommendFragment.this.adapter.getData().get(position);
+                Photo photo = AdRecommendFragment.this.adapter.getData().get(position);
                 String url = "";
                 // native_page wins over clickurl. If both are empty, nothing opens, but the click
                 // event below is still sent with an empty url.
