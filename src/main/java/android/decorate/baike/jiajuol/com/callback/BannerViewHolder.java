@@ -27,7 +27,6 @@ public class BannerViewHolder implements Holder<BannerListBean> {
     }
 
     public void bindBanner(Context context, int position, BannerListBean banner) {
-        ImageLoaderManager loaderManager = new ImageLoaderManager(-1, DensityUtil.dp2px(context, 5));
-        loaderManager.show(banner.getPic(), imageView);
+        new ImageLoaderManager(-1, DensityUtil.dp2px(context, 5)).show(banner.getPic(), imageView);
     }
 }

@@ -39,16 +39,16 @@ public abstract class CommonParamsInterceptor implements Interceptor {
             builder.headers(headerBuilder.build());
         }
         if ("GET".equals(originalRequest.method())) {
-            HttpUrl.Builder request = originalRequest.url().newBuilder();
+            HttpUrl.Builder urlBuilder = originalRequest.url().newBuilder();
             Map<String, String> paramsMap = getQueryParamMap();
             if (paramsMap != null && !paramsMap.isEmpty()) {
                 for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-                    request.addQueryParameter(entry.getKey(), entry.getValue());
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
                 paramsMap.putAll(URLRequest(originalRequest.url().uri().toString()));
                 String sign = getSign(paramsMap);
-                request.addQueryParameter("sign", sign);
-                HttpUrl httpUrl = request.build();
+                urlBuilder.addQueryParameter("sign", sign);
+                HttpUrl httpUrl = urlBuilder.build();
                 builder.url(httpUrl);
             }
         } else if ("POST".equals(originalRequest.method())) {
@@ -64,20 +64,19 @@ public abstract class CommonParamsInterceptor implements Interceptor {
                     Map<String, String> dynamicParamsMap = getFormBodyParamMap();
                     if (dynamicParamsMap != null) {
                         fixedParamsMap.putAll(dynamicParamsMap);
-                        FormBody.Builder builder1 = new FormBody.Builder();
+                        FormBody.Builder formBuilder = new FormBody.Builder();
                         for (Map.Entry<String, String> entry : fixedParamsMap.entrySet()) {
-                            builder1.add(entry.getKey(), entry.getValue());
+                            formBuilder.add(entry.getKey(), entry.getValue());
                         }
                         String sign = getSign(fixedParamsMap);
-                        builder1.add("sign", sign);
-                        builder.method(originalRequest.method(), builder1.build());
+                        formBuilder.add("sign", sign);
+                        builder.method(originalRequest.method(), formBuilder.build());
                     }
                 }
             }
         }
 
-        Response response = chain.proceed(builder.build());
-        return response;
+        return chain.proceed(builder.build());
     }
 
     private String getSign(FormBody body) {

@@ -153,7 +153,7 @@ public class DecorationBiz extends BaseBiz {
                 // ids unchanged.
                 if ("1000".equals(baseResponse.getCode())) {
                     for (ImageModel model : baseResponse.getData().getList()) {
-                        PhotoLoveSPUtil.putOnePhoto(DecorationBiz.this.context, model.getId());
+                        PhotoLoveSPUtil.putOnePhoto(context, model.getId());
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class DecorationBiz extends BaseBiz {
             public void onNext(BaseResponse<BaseListResponseData<DecorationCase>> baseResponse) {
                 if ("1000".equals(baseResponse.getCode())) {
                     for (DecorationCase model : baseResponse.getData().getList()) {
-                        SubjectLoveSPUtil.putOneSubject(DecorationBiz.this.context, model.getId());
+                        SubjectLoveSPUtil.putOneSubject(context, model.getId());
                     }
                 }
             }
@@ -263,7 +263,6 @@ public class DecorationBiz extends BaseBiz {
             }
 
             public void onError(Throwable e) {
-                e.toString();
             }
 
             public void onNext(BaseResponse<City> baseResponse) {
@@ -271,10 +270,10 @@ public class DecorationBiz extends BaseBiz {
                     // The selected city is only filled in when none is stored yet, so a city the
                     // user has already picked is kept, while the located city on the next line is
                     // always overwritten.
-                    if (TextUtils.isEmpty(LocationSPUtil.getSelectCity(DecorationBiz.this.context).getCity_id())) {
-                        LocationSPUtil.saveSelectCity(DecorationBiz.this.context, baseResponse.getData());
+                    if (TextUtils.isEmpty(LocationSPUtil.getSelectCity(context).getCity_id())) {
+                        LocationSPUtil.saveSelectCity(context, baseResponse.getData());
                     }
-                    LocationSPUtil.saveLocation(DecorationBiz.this.context, baseResponse.getData());
+                    LocationSPUtil.saveLocation(context, baseResponse.getData());
                     CitySelection cs = new CitySelection(baseResponse.getData());
                     cs.setCount(888);
                     // Both preferences are saved before the event is posted, so listeners that

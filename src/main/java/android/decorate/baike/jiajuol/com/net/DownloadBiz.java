@@ -56,12 +56,12 @@ public class DownloadBiz {
                 boolean isSuccess = false;
                 Request request = new Request.Builder().url(url).build();
                 try {
-                    Response response = DownloadBiz.this.execute(request);
+                    Response response = execute(request);
                     long contentLength = response.body().contentLength();
                     // When execute returns null after an IO error, the line above throws, and the
                     // catch turns it into onFailure.
                     if (200 <= response.code() && response.code() < 300) {
-                        DownloadBiz.this.saveFile(response, destFile);
+                        saveFile(response, destFile);
                         if (contentLength == destFile.length()) {
                             isSuccess = true;
                         }
@@ -90,12 +90,12 @@ public class DownloadBiz {
                 boolean isSuccess = false;
                 Request request = new Request.Builder().url(url).build();
                 try {
-                    Response response = DownloadBiz.this.execute(request);
+                    Response response = execute(request);
                     long contentLength = response.body().contentLength();
                     // saveFileToCache catches its own write errors. A partial file is detected
                     // only by the length check that follows.
                     if (200 <= response.code() && response.code() < 300) {
-                        DownloadBiz.this.saveFileToCache(response, destFile);
+                        saveFileToCache(response, destFile);
                         if (contentLength == destFile.length()) {
                             isSuccess = true;
                         }
@@ -129,12 +129,12 @@ public class DownloadBiz {
         return response;
     }
 
-    private void saveFileToCache(Response response, File destFileDir) throws IOException {
+    private void saveFileToCache(Response response, File destFile) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         FileOutputStream fos = null;
         try {
-            File file = new File(destFileDir.getAbsolutePath());
+            File file = new File(destFile.getAbsolutePath());
             // The existing file is deleted and recreated so that old content cannot remain past
             // the new data.
             if (file.exists()) {
@@ -142,7 +142,7 @@ public class DownloadBiz {
             }
             file.createNewFile();
             is = response.body().byteStream();
-            fos = new FileOutputStream(destFileDir);
+            fos = new FileOutputStream(destFile);
             while (true) {
                 int len = is.read(buf);
                 if (len == -1) {
@@ -152,7 +152,7 @@ public class DownloadBiz {
             }
             fos.flush();
         } catch (Exception e) {
-            JLog.e("DownloadBiz", e.toString());
+            JLog.e(TAG, e.toString());
         } finally {
             if (is != null) {
                 try {
@@ -173,7 +173,7 @@ public class DownloadBiz {
      * Writes the body, then also inserts it into MediaStore and requests a media scan, so the file
      * appears in the gallery. Returns the absolute path.
      */
-    private String saveFile(Response response, File destFileDir) throws IOException {
+    private String saveFile(Response response, File destFile) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         RandomAccessFile raf = null;
@@ -181,13 +181,13 @@ public class DownloadBiz {
             // A leftover longer file would keep trailing bytes after the "rw" write starting at
             // offset 0. Its length would then differ from the download, and downloadFile would
             // report failure.
-            if (destFileDir.isFile()) {
-                if (destFileDir.exists()) {
-                    destFileDir.delete();
+            if (destFile.isFile()) {
+                if (destFile.exists()) {
+                    destFile.delete();
                 }
             }
             is = response.body().byteStream();
-            raf = new RandomAccessFile(destFileDir.getAbsolutePath(), "rw");
+            raf = new RandomAccessFile(destFile.getAbsolutePath(), "rw");
             raf.seek(0);
             while (true) {
                 int len = is.read(buf);
@@ -198,12 +198,12 @@ public class DownloadBiz {
             }
             raf.close();
             try {
-                MediaStore.Images.Media.insertImage(this.context.getContentResolver(), destFileDir.getAbsolutePath(), destFileDir.getName(), null);
+                MediaStore.Images.Media.insertImage(this.context.getContentResolver(), destFile.getAbsolutePath(), destFile.getName(), null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + destFileDir.getAbsolutePath())));
-            return destFileDir.getAbsolutePath();
+            this.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + destFile.getAbsolutePath())));
+            return destFile.getAbsolutePath();
         } finally {
             if (is != null) {
                 try {

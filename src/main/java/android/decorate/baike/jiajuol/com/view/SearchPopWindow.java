@@ -77,7 +77,7 @@ public class SearchPopWindow extends PopupWindow {
             public void onClick(View v) {
                 hideKeyboard();
                 dismiss();
-                SearchPopWindow.this.listener.cancel();
+                listener.cancel();
             }
         });
         content.addView(cancelButton);
