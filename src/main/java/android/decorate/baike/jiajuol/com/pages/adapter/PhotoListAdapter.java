@@ -20,23 +20,23 @@ import java.util.Map;
 /**
  * Photo cells for a staggered grid: the photo at its own aspect ratio (R.id.iv_cover), its name
  * and the favourite heart with its count (R.id.iv_user_fav). Taps on the photo and the heart go to
- * the OnItemClickListener2.
+ * the OnItemClickListener.
  */
 public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.PhotoHolder> {
 
-    public interface OnItemClickListener2 {
+    public interface OnItemClickListener {
         void onItemClick(int position, View view);
     }
 
     private final Context context;
     private final List<ImageModel> dataList = new ArrayList<>();
-    private OnItemClickListener2 listener;
+    private OnItemClickListener listener;
 
     public PhotoListAdapter(Context context) {
         this.context = context;
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -225,7 +225,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
     private void readArguments() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            building = (BuildingCaseBean) bundle.getParcelable("building_info");
+            building = bundle.getParcelable("building_info");
             if (building != null) {
                 buildingId = building.getId();
             } else {
@@ -264,7 +264,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
             analyEvent.put("page_index", requestParams.get("page"));
         }
 
-        DecorationBiz.getInstance(getApplicationContext()).getSubjectList(requestParams, new Subscriber() {
+        DecorationBiz.getInstance(getApplicationContext()).getSubjectList(requestParams, new Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
                     @Override
                     public void onCompleted() {
                         // onCompleted and onError both clear the dialog and the spinner.
@@ -284,8 +284,8 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleResponse((BaseResponse) o);
+                    public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
+                        handleResponse(response);
                     }
 
                     private void handleResponse(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
@@ -336,7 +336,7 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
         requestParams.put("id", buildingId);
         DecorationBiz.getInstance(getApplicationContext()).getDecorationBuildingDetail(
                 requestParams,
-                new Subscriber() {
+                new Subscriber<BaseResponse<BuildingCaseBean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -348,8 +348,8 @@ public class BuildingCaseDetailActivity extends AppBaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleResponse((BaseResponse) o);
+                    public void onNext(BaseResponse<BuildingCaseBean> response) {
+                        handleResponse(response);
                     }
 
                     // Non-success codes and empty data are ignored, leaving the header text blank.

@@ -63,7 +63,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
     private HashMap<String, String> requestParams;
     private AnalyEventMap analyticsParams = new AnalyEventMap();
     private String selectedCityId;
-    ListLoadMoreListener businessHelper;
+    ListLoadMoreListener loadMoreHelper;
 
     /**
      * "0" with the name "全国" stands for no selected city. It is also used when the stored city has
@@ -86,8 +86,8 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokedByOnCreateView) {
-        super.onVisibleToUserChanged(isVisibleToUser, invokedByOnCreateView);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {
@@ -155,8 +155,8 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             }
         });
 
-        businessHelper = new ListLoadMoreListener();
-        businessHelper.attach(listView, new Handler() {
+        loadMoreHelper = new ListLoadMoreListener();
+        loadMoreHelper.attach(listView, new Handler() {
             @Override
             public void handle() {
                 loadCases(SwipyRefreshLayoutDirection.BOTTOM);
@@ -209,8 +209,8 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
     private void initTypeIndexes() {
         List<TypeBean> typeBeans = TypeSPUtils.getSubjectType(mContext);
         if (typeBeans != null) {
-            for (int i1 = 0; i1 < typeBeans.size(); i1++) {
-                TypeBean typeBean = typeBeans.get(i1);
+            for (int pos = 0; pos < typeBeans.size(); pos++) {
+                TypeBean typeBean = typeBeans.get(pos);
                 if (typeBean.getKey().equals("style_id")) {
                 }
                 TypeList allBasicTypeBean = new TypeList();
@@ -219,7 +219,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                 allBasicTypeBean.setIcon("assets://bg_all_type.png");
                 typeBean.getList().add(0, allBasicTypeBean);
                 TypeIndex typeIndex = new TypeIndex();
-                typeIndex.setPos(i1);
+                typeIndex.setPos(pos);
                 for (int i = 0; i < typeBean.getList().size(); i++) {
                     TypeList subBasicTypeBean = typeBean.getList().get(i);
                     typeIndex.setSub_index(subBasicTypeBean.getId(), i);
@@ -265,7 +265,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             requestParams.put("page","1");
             analyticsParams.put("page_index", requestParams.get("page"));
         }
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(requestParams, new Subscriber() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(requestParams, new Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
             @Override
             public void onCompleted() {
 
@@ -283,8 +283,7 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
             }
 
             @Override
-            public void onNext(Object o) {
-                BaseResponse<CaseBaseAttrsList<DecorationCase>> response = (BaseResponse<CaseBaseAttrsList<DecorationCase>>) o;
+            public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
                 // Only code "1000" counts as success. Any other code shows the server's
                 // description and leaves the list as it was.
                 if ("1000".equals(response.getCode())) {
@@ -299,10 +298,10 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                     // 已加载全部数据时只允许下拉刷新
                     if (caseAdapter.getDataCount() == response.getData().getTotal()) {
                         swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
-                        businessHelper.setLoading(true);
+                        loadMoreHelper.setLoading(true);
                     } else {
                         swipeRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
-                        businessHelper.setLoading(false);
+                        loadMoreHelper.setLoading(false);
                     }
 
                     // The empty view is reset on every successful response. The city-specific
@@ -415,15 +414,15 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
         // filter screen does not return keep their earlier values.
         if (requestCode == 0x201) {
             if (data != null) {
-                String filter_json = data.getStringExtra("filter");
-                filterMap.putAll(JsonConverter.parseObjectFromJsonString(filter_json, HashMap.class));
+                String json = data.getStringExtra("filter");
+                filterMap.putAll(JsonConverter.parseObjectFromJsonString(json, HashMap.class));
                 hasFilter = false;
                 // hasFilter turns true if any merged value is non-empty. For example, {style_id:
                 // "", area_id: "5"} gives true, and all-empty values give false.
-                for (String s : filterMap.keySet()) {
-                    requestParams.put(s, filterMap.get(s));
-                    analyticsParams.put(s, filterMap.get(s));
-                    if (requestParams.containsKey(s) && !TextUtils.isEmpty(requestParams.get(s))) {
+                for (String key : filterMap.keySet()) {
+                    requestParams.put(key, filterMap.get(key));
+                    analyticsParams.put(key, filterMap.get(key));
+                    if (requestParams.containsKey(key) && !TextUtils.isEmpty(requestParams.get(key))) {
                         hasFilter = true;
                     }
                 }

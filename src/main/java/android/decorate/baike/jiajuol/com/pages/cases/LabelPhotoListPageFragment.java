@@ -78,8 +78,8 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isRealVisibleState) {
-        super.onVisibleToUserChanged(isVisibleToUser, isRealVisibleState);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {
@@ -124,7 +124,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new PhotoListAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new PhotoListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
                 // A cover tap opens the pager over the whole loaded list. A favorite tap sends
@@ -234,7 +234,7 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
             params.put("page", "1");
             analyEvent.put("page_index", params.get("page"));
         }
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(params, new Subscriber() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(params, new Subscriber<BaseResponse<CaseBaseAttrsList<ImageModel>>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -252,8 +252,8 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleResponse((BaseResponse) o);
+            public void onNext(BaseResponse<CaseBaseAttrsList<ImageModel>> response) {
+                handleResponse(response);
             }
 
             private void handleResponse(BaseResponse<CaseBaseAttrsList<ImageModel>> response) {
@@ -340,12 +340,12 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
     }
 
     @Subscribe
-    public void onRefreshImageEvent(StringPairAlt alt) {
+    public void onRefreshImageEvent(StringPairAlt event) {
         appliedFilters.clear();
         params.clear();
         analyEvent.getMap().clear();
         params.put("page_size", "24");
-        appliedFilters.put(alt.second, alt.first);
+        appliedFilters.put(event.second, event.first);
     }
 
     @Override

@@ -77,8 +77,8 @@ public class ListCaseFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isRealVisibleState) {
-        super.onVisibleToUserChanged(isVisibleToUser, isRealVisibleState);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {
@@ -215,7 +215,7 @@ public class ListCaseFragment extends AppBaseFragment {
             params.put("page", "1");
             analyEvent.put("page_index", params.get("page"));
         }
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(params, new Subscriber() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectList(params, new Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -232,8 +232,8 @@ public class ListCaseFragment extends AppBaseFragment {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleResponse((BaseResponse) o);
+            public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
+                handleResponse(response);
             }
 
             private void handleResponse(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {

@@ -102,7 +102,7 @@ public class ListGalleryFragment extends AppBaseFragment {
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(galleryAdapter);
-        galleryAdapter.setOnItemClickListener(new PhotoListAdapter.OnItemClickListener2() {
+        galleryAdapter.setOnItemClickListener(new PhotoListAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(final int position, final View view) {
@@ -124,12 +124,12 @@ public class ListGalleryFragment extends AppBaseFragment {
                     actionParams.put("type", "2");
                     actionParams.put("collect_id", galleryAdapter.getData().get(position).getId());
                     final AnalyEventMap params = new AnalyEventMap();
-                    params.put("id", (galleryAdapter.getData().get(position).getId()));
+                    params.put("id", galleryAdapter.getData().get(position).getId());
                     params.put("type", actionParams.get("action"));
-                    DecorationBiz.getInstance(mContext).operateUserFavoriteList(actionParams, new Subscriber() {
+                    DecorationBiz.getInstance(mContext).operateUserFavoriteList(actionParams, new Subscriber<BaseResponse>() {
                         @Override
-                        public void onNext(Object response) {
-                            handleResponse((BaseResponse)response);
+                        public void onNext(BaseResponse response) {
+                            handleResponse(response);
                         }
 
                         @Override
@@ -221,10 +221,10 @@ public class ListGalleryFragment extends AppBaseFragment {
             queryParams.put("page", "1");
             analyticsParams.put("page_index", queryParams.get("page"));
         }
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(queryParams, new Subscriber() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoList(queryParams, new Subscriber<BaseResponse<CaseBaseAttrsList<ImageModel>>>() {
             @Override
-            public void onNext(Object response) {
-                handleResponse((BaseResponse<CaseBaseAttrsList<ImageModel>>) response);
+            public void onNext(BaseResponse<CaseBaseAttrsList<ImageModel>> response) {
+                handleResponse(response);
             }
 
             @Override
@@ -307,10 +307,10 @@ public class ListGalleryFragment extends AppBaseFragment {
         // 514 is the request code used by openFilter. A null result, such as from a cancelled
         // filter screen, leaves the query unchanged.
         if (requestCode == 514 && data != null) {
-            String filter_params = data.getStringExtra("filter");
+            String json = data.getStringExtra("filter");
             // Returned filters are merged into filterParams, so keys from earlier filters stay
             // unless the new result overwrites them. loadPage(TOP) below resets the page to 1.
-            filterParams.putAll(JsonConverter.parseObjectFromJsonString(filter_params, HashMap.class));
+            filterParams.putAll(JsonConverter.parseObjectFromJsonString(json, HashMap.class));
             // 赋值查询条件
             for (String key : filterParams.keySet()) {
                 queryParams.put(key, filterParams.get(key));

@@ -146,10 +146,9 @@ public class OtherCollectionActivity extends AppBaseActivity {
         }
     }
     private void initHeadView() {
-        String strName = userName + "的收藏";
         headView = (HeadView) findViewById(R.id.head_view);
         headView.setBackgroundResource(R.color.color_theme);
-        headView.setTitle(strName);
+        headView.setTitle(userName + "的收藏");
         headView.setLeftBtn(R.mipmap.back_gray, new HeadView.OnButtonClickListener() {
             @Override
             public void onClick(View view) {

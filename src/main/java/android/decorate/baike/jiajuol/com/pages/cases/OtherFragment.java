@@ -36,7 +36,6 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -214,8 +213,8 @@ public class OtherFragment extends AppBaseFragment
         // list.
         DecorationBiz.getInstance(mContext.getApplicationContext()).getSubjectUserFavorite(requestParams, new Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
             @Override
-            public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> caseModelBaseAttrsLis) {
-                handleResponse(caseModelBaseAttrsLis);
+            public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
+                handleResponse(response);
             }
 
             @Override
@@ -233,20 +232,20 @@ public class OtherFragment extends AppBaseFragment
                 ToastView.showNetWorkExceptionAutoDissmiss(mContext.getApplicationContext(), e);
             }
 
-            public void handleResponse(BaseResponse<CaseBaseAttrsList<DecorationCase>> caseModelBaseAttrsLis) {
+            public void handleResponse(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
                 // Only the code "1000" counts as success. Comparing from the literal side sends a
                 // null code to the error branch.
-                if ("1000".equals(caseModelBaseAttrsLis.getCode())) {
-                    List<DecorationCase> list = caseModelBaseAttrsLis.getData().getList();
+                if ("1000".equals(response.getCode())) {
+                    List<DecorationCase> list = response.getData().getList();
                     if (direction != SwipyRefreshLayoutDirection.BOTTOM) {
                         adapter.setNewData(list);
                     } else {
-                        adapter.addData((Collection<DecorationCase>) list);
+                        adapter.addData(list);
                     }
                     // Pull-up stays available only while fewer items are loaded than the server
                     // total. For example, with a total of 50, after 24+24 = 48 both directions are
                     // allowed, and after the third page brings 50 only pull-down is.
-                    if (adapter.getData().size() == caseModelBaseAttrsLis.getData().getTotal()) {
+                    if (adapter.getData().size() == response.getData().getTotal()) {
                         //无更多内容
                         refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     } else {
@@ -272,7 +271,7 @@ public class OtherFragment extends AppBaseFragment
                     // as it was.
                     rollbackPage(direction);
                     emptyView.setFetchError();
-                    ToastView.showAutoDismiss(mContext, caseModelBaseAttrsLis.getDescription());
+                    ToastView.showAutoDismiss(mContext, response.getDescription());
                 }
             }
         });

@@ -119,7 +119,7 @@ public class OtherPhotoFragment extends AppBaseFragment
         recyclerView.setLayoutManager(mGridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new PhotoListAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new PhotoListAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(int position, View view) {
@@ -180,8 +180,8 @@ public class OtherPhotoFragment extends AppBaseFragment
 
         DecorationBiz.getInstance(mContext.getApplicationContext()).getPhotoUserFavorite(requestParams, new Subscriber<BaseResponse<CaseBaseAttrsList<ImageModel>>>() {
             @Override
-            public void onNext(BaseResponse<CaseBaseAttrsList<ImageModel>> caseModelBaseAttrsLis) {
-                handleResponse(caseModelBaseAttrsLis);
+            public void onNext(BaseResponse<CaseBaseAttrsList<ImageModel>> response) {
+                handleResponse(response);
             }
 
             @Override

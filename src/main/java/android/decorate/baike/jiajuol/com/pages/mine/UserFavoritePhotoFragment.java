@@ -61,8 +61,8 @@ public class UserFavoritePhotoFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisible, boolean invokeFromFragmentManager) {
-        super.onVisibleToUserChanged(isVisible, invokeFromFragmentManager);
+    public void onVisibleToUserChanged(boolean isVisible, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisible, invokeInResumeOrPause);
         if (isVisible) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {
@@ -95,7 +95,7 @@ public class UserFavoritePhotoFragment extends AppBaseFragment {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SelectionMask());
-        adapter.setOnItemClickListener(new PhotoListAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new PhotoListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
                 if (editMode) {
