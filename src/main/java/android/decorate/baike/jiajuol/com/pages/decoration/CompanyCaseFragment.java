@@ -56,8 +56,8 @@ public class CompanyCaseFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean visible, boolean invokeForInit) {
-        super.onVisibleToUserChanged(visible, invokeForInit);
+    public void onVisibleToUserChanged(boolean visible, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(visible, invokeInResumeOrPause);
         if (visible) {
             //通知列表是否处于顶部
             EventBus.getDefault().post(new BooleanHolder(AttachUtil.isAdapterViewAttach(listView)));

@@ -51,8 +51,8 @@ public class CompanyDesignerFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean visible, boolean invokeForInit) {
-        super.onVisibleToUserChanged(visible, invokeForInit);
+    public void onVisibleToUserChanged(boolean visible, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(visible, invokeInResumeOrPause);
         if (visible) {
             EventBus.getDefault().post(new BooleanHolder(AttachUtil.isAdapterViewAttach(listView)));
             //上报page统计

@@ -117,7 +117,7 @@ public class CompanyDetailActivity extends AppBaseActivity {
     private void loadCompanyDetail() {
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
         // Both onCompleted and onError close the loading dialog opened just above.
-        DecorationBiz.getInstance(getApplicationContext()).getCompanyDetail(companyId, new Subscriber() {
+        DecorationBiz.getInstance(getApplicationContext()).getCompanyDetail(companyId, new Subscriber<BaseResponse<CompanyInfo>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -130,8 +130,7 @@ public class CompanyDetailActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onNext(Object o) {
-                BaseResponse<CompanyInfo> response = (BaseResponse<CompanyInfo>) o;
+            public void onNext(BaseResponse<CompanyInfo> response) {
                 // Only a response whose code is "1000" builds the tabs; any other code shows its
                 // description as a toast and leaves the pager empty.
                 if ("1000".equals(response.getCode())) {
@@ -161,17 +160,17 @@ public class CompanyDetailActivity extends AppBaseActivity {
 
             // One bundle is handed to the designer, case and shop fragments, so all three share
             // the same arguments object.
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("company_id", companyId);
+            Bundle idBundle = new Bundle();
+            idBundle.putString("company_id", companyId);
             CompanyDesignerFragment companyDesignerFragment = new CompanyDesignerFragment();
-            companyDesignerFragment.setArguments(bundle1);
+            companyDesignerFragment.setArguments(idBundle);
             fragments.add(companyDesignerFragment);
             CompanyCaseFragment companyCaseFragment  = new CompanyCaseFragment();
 
-            companyCaseFragment.setArguments(bundle1);
+            companyCaseFragment.setArguments(idBundle);
             fragments.add(companyCaseFragment);
             CompanyShopFragment companyShopFragment  = new CompanyShopFragment();
-            companyShopFragment.setArguments(bundle1);
+            companyShopFragment.setArguments(idBundle);
             fragments.add(companyShopFragment);
             // With four pages, a limit of 3 keeps every tab's fragment alive while any one is
             // shown.
@@ -227,8 +226,7 @@ public class CompanyDetailActivity extends AppBaseActivity {
                 //显示下划线
                 @Override
                 public View getIndexView() {
-                    View view = LayoutInflater.from(CompanyDetailActivity.this).inflate(R.layout.view_top_line, topTabView, false);
-                    return view;
+                    return LayoutInflater.from(CompanyDetailActivity.this).inflate(R.layout.view_top_line, topTabView, false);
                 }
 
                 //获取TabView回调

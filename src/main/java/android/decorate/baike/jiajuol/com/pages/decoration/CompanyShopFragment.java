@@ -52,8 +52,8 @@ public class CompanyShopFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean visible, boolean invokeForInit) {
-        super.onVisibleToUserChanged(visible, invokeForInit);
+    public void onVisibleToUserChanged(boolean visible, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(visible, invokeInResumeOrPause);
         if (visible) {
             EventBus.getDefault().post(new BooleanHolder(AttachUtil.isAdapterViewAttach(listView)));
             AnalyzeAgent.getInstance().onPageStart();

@@ -29,8 +29,8 @@ public class CompanySummaryFragment extends AppBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean visible, boolean invokeForInit) {
-        super.onVisibleToUserChanged(visible, invokeForInit);
+    public void onVisibleToUserChanged(boolean visible, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(visible, invokeInResumeOrPause);
         if (visible) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {

@@ -155,7 +155,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
         // Precondition: the host must be DesignerDetailActivity, or the cast throws. That activity
         // creates this fragment only after the detail has been stored, so the value is normally
         // non-null here.
-        final DesignerDetail designer = ((DesignerDetailActivity) getActivity()).getDesignerDetail2();
+        final DesignerDetail designer = ((DesignerDetailActivity) getActivity()).getDesignerDetail();
         if (designer != null) {
             View view = LayoutInflater.from(mContext.getApplicationContext()).inflate(R.layout.view_desiger_detail_top, null);
             SimpleDraweeView iv_designer_photo = (SimpleDraweeView) view.findViewById(R.id.iv_designer_photo);
@@ -256,7 +256,7 @@ public class DesignerCaseListFragment extends AppBaseFragment {
         }
 
 
-        DecorationBiz.getInstance(mContext).getSubjectList(requestParams,new Subscriber() {
+        DecorationBiz.getInstance(mContext).getSubjectList(requestParams,new Subscriber<BaseResponse<CaseBaseAttrsList<DecorationCase>>>() {
             @Override
             public void onCompleted() {
                 refreshLayout.setRefreshing(false);
@@ -271,8 +271,8 @@ public class DesignerCaseListFragment extends AppBaseFragment {
             }
 
             @Override
-            public void onNext(Object response) {
-                handleResponse((BaseResponse<CaseBaseAttrsList<DecorationCase>>) response);
+            public void onNext(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {
+                handleResponse(response);
             }
 
             private void handleResponse(BaseResponse<CaseBaseAttrsList<DecorationCase>> response) {

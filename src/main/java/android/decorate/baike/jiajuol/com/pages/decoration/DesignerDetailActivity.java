@@ -41,7 +41,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
 
     /**
      * Null until the detail request succeeds. DesignerCaseListFragment reads it through
-     * getDesignerDetail2 to build its header.
+     * getDesignerDetail to build its header.
      */
     private DesignerDetail designerDetail;
 
@@ -58,7 +58,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
     private TopTabView.TopViewAdapter tabAdapter;
 
 
-    public DesignerDetail getDesignerDetail2() {
+    public DesignerDetail getDesignerDetail() {
         return designerDetail;
     }
 
@@ -91,7 +91,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
 
             @Override
             public void onClick(View v) {
-                DesignerDetailActivity.this.finish();
+                finish();
             }
         });
 
@@ -118,7 +118,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
         // The dialog is dismissed in both onCompleted and onError, so it closes whether the
         // request finishes or fails.
         ProgressDialogUtil.showLoadingDialog(this, R.string.loading);
-        DecorationBiz.getInstance(getApplicationContext()).getDesignerDetail(designerId, new Subscriber() {
+        DecorationBiz.getInstance(getApplicationContext()).getDesignerDetail(designerId, new Subscriber<BaseResponse<DesignerDetail>>() {
             @Override
             public void onCompleted() {
 
@@ -132,8 +132,8 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onNext(Object response) {
-                handleResponse((BaseResponse<DesignerDetail>) response);
+            public void onNext(BaseResponse<DesignerDetail> response) {
+                handleResponse(response);
             }
 
             private void handleResponse(BaseResponse<DesignerDetail> response) {
@@ -165,9 +165,9 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
             fragments.add(designerCaseListFragment);
 
             DesignerInfoFragment designerInfoFragment = new DesignerInfoFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("description", designerDetail.getDescription());
-            designerInfoFragment.setArguments(bundle2);
+            Bundle descriptionBundle = new Bundle();
+            descriptionBundle.putString("description", designerDetail.getDescription());
+            designerInfoFragment.setArguments(descriptionBundle);
             fragments.add(designerInfoFragment);
             // With two pages, a limit of 1 keeps both pages alive.
             viewPager.setOffscreenPageLimit(1);
@@ -249,7 +249,7 @@ public class DesignerDetailActivity extends AppBaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_apply_design:
-                NewFreeDesignApplyActivity.start(DesignerDetailActivity.this,"","");
+                NewFreeDesignApplyActivity.start(this,"","");
                 break;
             case R.id.iv_seek_advice:
                 AnalyEventMap eventMap = new AnalyEventMap();

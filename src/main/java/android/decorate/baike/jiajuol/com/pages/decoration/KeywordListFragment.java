@@ -58,8 +58,8 @@ public abstract class KeywordListFragment<T> extends AppBaseFragment {
     protected abstract String getEmptyTitle();
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isHappenedInVisibilityChange) {
-        super.onVisibleToUserChanged(isVisibleToUser, isHappenedInVisibilityChange);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {

@@ -69,8 +69,8 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
      * keyword when hidden.
      */
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean isHappenedInVisibilityChange) {
-        super.onVisibleToUserChanged(isVisibleToUser, isHappenedInVisibilityChange);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {
@@ -110,7 +110,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter's items are BuildingCaseBean, so the row position maps straight to
                 // the case that opens.
-                BuildingCaseDetailActivity.start(mContext, ListBuildingFragment.this.adapter.getItem(position));
+                BuildingCaseDetailActivity.start(mContext, adapter.getItem(position));
             }
         });
         refreshLayout = (SwipyRefreshLayout) contentView.findViewById(R.id.swipe_container);
@@ -183,8 +183,8 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
                 case 0x113:
                     String cityName = data.getStringExtra("cityName");
                     //将城市id放到请求参数中并请求数据
-                    String city_id = data.getStringExtra("city_id");
-                    requestParams.put("city_id", city_id);
+                    String cityId = data.getStringExtra("city_id");
+                    requestParams.put("city_id", cityId);
                     requestParams.remove("name");
                     loadData(SwipyRefreshLayoutDirection.TOP);
                     break;
@@ -230,7 +230,7 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
             }
         }
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getBuildingList(requestParams, new Subscriber() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getBuildingList(requestParams, new Subscriber<BaseResponse<BaseListResponseData<BuildingCaseBean>>>() {
             @Override
             public void onCompleted() {
                 ProgressDialogUtil.dismissLoadingDialog();
@@ -247,8 +247,8 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
             }
 
             @Override
-            public void onNext(Object o) {
-                handleResponse((BaseResponse<BaseListResponseData<BuildingCaseBean>>) o);
+            public void onNext(BaseResponse<BaseListResponseData<BuildingCaseBean>> response) {
+                handleResponse(response);
             }
 
             public void handleResponse(BaseResponse<BaseListResponseData<BuildingCaseBean>> response) {
