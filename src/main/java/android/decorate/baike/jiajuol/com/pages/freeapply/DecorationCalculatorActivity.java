@@ -154,34 +154,34 @@ public class DecorationCalculatorActivity extends AppBaseActivity {
 
         City city = LocationSPUtil.getSelectCity(getApplicationContext());
         if (city != null) {
-            City handlerCity = city;
+            City shownCity = city;
             if ("0".equals(city.getCity_id())) {
-                handlerCity = LocationSPUtil.getLocation(getApplicationContext());
+                shownCity = LocationSPUtil.getLocation(getApplicationContext());
             }
-            if (!TextUtils.isEmpty(handlerCity.getCity_id())
-                    && !TextUtils.isEmpty(handlerCity.getCity_name())
-                    && !TextUtils.isEmpty(handlerCity.getProvince_name()) ) {
+            if (!TextUtils.isEmpty(shownCity.getCity_id())
+                    && !TextUtils.isEmpty(shownCity.getCity_name())
+                    && !TextUtils.isEmpty(shownCity.getProvince_name()) ) {
 
                 String text = "";
-                if (!TextUtils.isEmpty(handlerCity.getCity_name())) {   //北京 上海 天津 重庆 只显示市名
+                if (!TextUtils.isEmpty(shownCity.getCity_name())) {   //北京 上海 天津 重庆 只显示市名
                     // 北京, 上海, 天津 and 重庆 show the city name alone. Other cities show "province
                     // city", for example "广东 广州".
-                    switch (handlerCity.getCity_name()) {
+                    switch (shownCity.getCity_name()) {
                         case "北京":
                         case "上海":
                         case "天津":
                         case "重庆":
-                            text = handlerCity.getCity_name();
+                            text = shownCity.getCity_name();
                             break;
                         default:
-                            text = handlerCity.getProvince_name() + " " + handlerCity.getCity_name();
+                            text = shownCity.getProvince_name() + " " + shownCity.getCity_name();
                             break;
                     }
                 }
                 locationView.setText(text);
-                cityId = handlerCity.getCity_id();
-                cityName = handlerCity.getCity_name();
-                provinceName = handlerCity.getProvince_name();
+                cityId = shownCity.getCity_id();
+                cityName = shownCity.getCity_name();
+                provinceName = shownCity.getProvince_name();
             }
         }
     }
@@ -282,7 +282,7 @@ public class DecorationCalculatorActivity extends AppBaseActivity {
                 params.put("is_more", "0");
             }
 
-            DecorationBiz.getInstance(getApplicationContext()).getDecotaionCalculateResult(params, new Subscriber() {
+            DecorationBiz.getInstance(getApplicationContext()).getDecotaionCalculateResult(params, new Subscriber<BaseResponse<DecorationCalculationResult>>() {
                 @Override
                 public void onCompleted() {
                     quotationButton.setEnabled(true);
@@ -295,8 +295,8 @@ public class DecorationCalculatorActivity extends AppBaseActivity {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    handleResponse((BaseResponse<DecorationCalculationResult>) o);
+                public void onNext(BaseResponse<DecorationCalculationResult> response) {
+                    handleResponse(response);
                 }
 
                 public void handleResponse(BaseResponse<DecorationCalculationResult> response) {

@@ -458,7 +458,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
         requestParams.put("lat", LocationSPUtil.getLatitude(mContext));
         requestParams.put("lng", LocationSPUtil.getLongitude(mContext));
 
-        DecorationBiz.getInstance(mContext.getApplicationContext()).getLorlarenIndex(requestParams, new Subscriber() {
+        DecorationBiz.getInstance(mContext.getApplicationContext()).getLorlarenIndex(requestParams, new Subscriber<BaseResponse<HomeIndexBean>>() {
             @Override
             public void onCompleted() {
                 // The spinner is cleared on both completion and error, so a failed load does not
@@ -472,8 +472,8 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onNext(Object obj) {
-                handleResponse((BaseResponse<HomeIndexBean>) obj);
+            public void onNext(BaseResponse<HomeIndexBean> response) {
+                handleResponse(response);
             }
 
             public void handleResponse(BaseResponse<HomeIndexBean> res) {
@@ -626,8 +626,8 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     photoList = JsonConverter.parseListFromJsonString(channel.getList(), HomeImageBean.class);
                     if (photoList != null && photoList.size() > 0) {
                         LinearLayoutManager llm = new LinearLayoutManager(mContext);
-                        // 0 = 横向
-                        llm.setOrientation(0);
+                        // 横向
+                        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
                         galleryRecycler.setLayoutManager(llm);
                         HomeImageAdapter imageAdapter = new HomeImageAdapter(mContext, photoList, new HomeImageAdapter.OnImageClickListener() {
                             @Override

@@ -99,7 +99,7 @@ public class ItemCaseFragment extends AppBaseFragment {
     private void loadArguments() {
         Bundle argument = this.getArguments();
         if (argument != null) {
-            decorationCase = (DecorationCase) argument.getParcelable("data");
+            decorationCase = argument.getParcelable("data");
         }
     }
 

@@ -41,7 +41,6 @@ public class AdRecommendActivity extends AppBaseActivity {
 
 
     private void init() {
-        Bundle b = getIntent().getExtras();
         setupFragment();
         initHead();
     }
@@ -49,8 +48,8 @@ public class AdRecommendActivity extends AppBaseActivity {
     /**
      * No intent flags are set, so callers should pass an activity context.
      */
-    public static void startAdRecommend(Context mContext) {
-        mContext.startActivity(new Intent(mContext, AdRecommendActivity.class));
+    public static void startAdRecommend(Context context) {
+        context.startActivity(new Intent(context, AdRecommendActivity.class));
     }
 
     private void setupFragment() {

@@ -24,7 +24,6 @@ import com.lorlaren.analyticslib.bean.AnalyEventMap;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,8 +63,8 @@ public class AdRecommendFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisible, boolean isFirstVisible) {
-        super.onVisibleToUserChanged(isVisible, isFirstVisible);
+    public void onVisibleToUserChanged(boolean isVisible, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisible, invokeInResumeOrPause);
         if (isVisible) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {
@@ -161,10 +160,10 @@ public class AdRecommendFragment extends AppBaseFragment {
             params.put("page", Integer.toString(page));
             analyEventMap.put("page_index", params.get("page"));
         }
-        IntegratedServiceBiz.getInstance(mContext).getRecommendAdList(params, new Subscriber() {
+        IntegratedServiceBiz.getInstance(mContext).getRecommendAdList(params, new Subscriber<BaseResponse<List<Photo>>>() {
             @Override
-            public void onNext(Object listBaseResponse) {
-                handleResponse((BaseResponse) listBaseResponse);
+            public void onNext(BaseResponse<List<Photo>> listBaseResponse) {
+                handleResponse(listBaseResponse);
             }
 
             @Override
@@ -205,9 +204,7 @@ public class AdRecommendFragment extends AppBaseFragment {
                             adapter.setNewData(list);
                             recyclerView.smoothScrollToPosition(0);
                         } else {
-                            // The cast to Collection selects a different adapter overload from the
-                            // top-refresh branch.
-                            adapter.addData((Collection) list);
+                            adapter.addData(list);
                         }
 
                     }

@@ -87,8 +87,8 @@ public class MineFragment extends AppBaseFragment implements View.OnClickListene
      * Analytics page start and end follow tab visibility. The end event is sent with no extra map.
      */
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeFromFragmentManager) {
-        super.onVisibleToUserChanged(isVisibleToUser, invokeFromFragmentManager);
+    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisibleToUser, invokeInResumeOrPause);
         if (isVisibleToUser) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {

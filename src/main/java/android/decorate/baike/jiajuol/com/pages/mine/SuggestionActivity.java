@@ -120,7 +120,7 @@ public class SuggestionActivity extends AppBaseActivity {
                 param.put("message", message);
                 param.put("contact", contact);
                 param.put("resource", "1");
-                MineBiz.getInstance(getApplicationContext()).submitSuggestion(param, new Subscriber() {
+                MineBiz.getInstance(getApplicationContext()).submitSuggestion(param, new Subscriber<BaseResponse>() {
                     @Override
                     public void onCompleted() {
                         submitButton.setEnabled(true);
@@ -135,10 +135,8 @@ public class SuggestionActivity extends AppBaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        // onNext casts without a check, so this callback relies on
-                        // submitSuggestion delivering BaseResponse objects.
-                        handleResponse((BaseResponse) o);
+                    public void onNext(BaseResponse response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(BaseResponse response) {

@@ -82,7 +82,7 @@ public class UserFavoriteActivity extends AppBaseActivity{
                 // The casts rely on index 0 holding UserFavoriteCaseFragment and index 1 holding
                 // UserFavoritePhotoFragment, the insertion order in initViews. Reordering that
                 // list breaks them.
-                Boolean caseState = ((UserFavoriteCaseFragment) fragments.get(pager.getCurrentItem())).isEditMode();
+                boolean caseState = ((UserFavoriteCaseFragment) fragments.get(pager.getCurrentItem())).isEditMode();
                 ((UserFavoriteCaseFragment) fragments.get(pager.getCurrentItem())).setEditMode(!caseState);
                 // caseState is the value before the toggle. False means edit mode was just
                 // entered, so the button now offers "取消".
@@ -96,7 +96,7 @@ public class UserFavoriteActivity extends AppBaseActivity{
                     topTabView.setVisibility(View.VISIBLE);
                 }
             } else if (pager.getCurrentItem() == 1) {
-                Boolean photoState = ((UserFavoritePhotoFragment) fragments.get(pager.getCurrentItem())).isEditMode();
+                boolean photoState = ((UserFavoritePhotoFragment) fragments.get(pager.getCurrentItem())).isEditMode();
                 ((UserFavoritePhotoFragment) fragments.get(pager.getCurrentItem())).setEditMode(!photoState);
                 if (!photoState) {
                     editButton.setText("取消");
@@ -170,8 +170,7 @@ public class UserFavoriteActivity extends AppBaseActivity{
 
             @Override
             public View getIndexView() {
-                View view = LayoutInflater.from(UserFavoriteActivity.this).inflate(R.layout.view_top_line, topTabView, false);
-                return view;
+                return LayoutInflater.from(UserFavoriteActivity.this).inflate(R.layout.view_top_line, topTabView, false);
             }
 
             @Override

@@ -57,8 +57,8 @@ public class UserFavoriteCaseFragment extends AppBaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisible, boolean invokeFromFragmentManager) {
-        super.onVisibleToUserChanged(isVisible, invokeFromFragmentManager);
+    public void onVisibleToUserChanged(boolean isVisible, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(isVisible, invokeInResumeOrPause);
         if (isVisible) {
             AnalyzeAgent.getInstance().onPageStart();
         } else {
