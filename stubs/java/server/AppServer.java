@@ -466,9 +466,9 @@ public class AppServer {
 
     private List<JsonObject> where(String collection, String key, String value) {
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject o : list(collection)) {
-            if (value != null && value.equals(str(o, key))) {
-                items.add(o);
+        for (JsonObject item : list(collection)) {
+            if (value != null && value.equals(str(item, key))) {
+                items.add(item);
             }
         }
         return items;
@@ -494,16 +494,16 @@ public class AppServer {
         String city = p.get("city_id") != null ? p.get("city_id") : p.get("city");
         String keyword = p.get("name");
         List<JsonObject> kept = new ArrayList<>();
-        for (JsonObject o : items) {
-            boolean keep = city == null || city.isEmpty() || "0".equals(city) || !o.has("city_id") || city.equals(str(o, "city_id"));
-            keep &= keyword == null || keyword.isEmpty() || str(o, o.has("name") ? "name" : "title").contains(keyword);
+        for (JsonObject item : items) {
+            boolean keep = city == null || city.isEmpty() || "0".equals(city) || !item.has("city_id") || city.equals(str(item, "city_id"));
+            keep &= keyword == null || keyword.isEmpty() || str(item, item.has("name") ? "name" : "title").contains(keyword);
             for (Map.Entry<String, String> e : p.entrySet()) {
-                if (!NOT_FILTERS.contains(e.getKey()) && !e.getValue().isEmpty() && o.has(e.getKey())) {
-                    keep &= e.getValue().equals(str(o, e.getKey()));
+                if (!NOT_FILTERS.contains(e.getKey()) && !e.getValue().isEmpty() && item.has(e.getKey())) {
+                    keep &= e.getValue().equals(str(item, e.getKey()));
                 }
             }
             if (keep) {
-                kept.add(o);
+                kept.add(item);
             }
         }
         return kept;
@@ -532,19 +532,19 @@ public class AppServer {
     /** Copies with the designer filled in and the stored count plus the users' favourites. */
     private List<JsonObject> withCounts(List<JsonObject> items, String type) {
         List<JsonObject> copies = new ArrayList<>();
-        for (JsonObject o : items) {
-            JsonObject copy = o.deepCopy();
+        for (JsonObject item : items) {
+            JsonObject copy = item.deepCopy();
             if (copy.has("favorite_num")) {
                 int count = copy.get("favorite_num").getAsInt();
                 for (Map<String, Set<String>> own : favorites.values()) {
-                    if (own.containsKey(type) && own.get(type).contains(str(o, "id"))) {
+                    if (own.containsKey(type) && own.get(type).contains(str(item, "id"))) {
                         count++;
                     }
                 }
                 copy.addProperty("favorite_num", count);
             }
             if (copy.has("designer_id")) {
-                for (JsonObject designer : where("designers", "id", str(o, "designer_id"))) {
+                for (JsonObject designer : where("designers", "id", str(item, "designer_id"))) {
                     copy.add("designer", designer);
                 }
             }
@@ -556,12 +556,12 @@ public class AppServer {
     /** Copies with the number of cases (for companies, also of designers and stores) of each. */
     private List<JsonObject> withNums(List<JsonObject> items, String key) {
         List<JsonObject> copies = new ArrayList<>();
-        for (JsonObject o : items) {
-            JsonObject copy = o.deepCopy();
-            copy.addProperty("subject_num", where("cases", key, str(o, "id")).size());
+        for (JsonObject item : items) {
+            JsonObject copy = item.deepCopy();
+            copy.addProperty("subject_num", where("cases", key, str(item, "id")).size());
             if ("company_id".equals(key)) {
-                copy.addProperty("designer_num", where("designers", key, str(o, "id")).size());
-                copy.addProperty("store_num", where("stores", key, str(o, "id")).size());
+                copy.addProperty("designer_num", where("designers", key, str(item, "id")).size());
+                copy.addProperty("store_num", where("stores", key, str(item, "id")).size());
             }
             copies.add(copy);
         }
@@ -588,8 +588,8 @@ public class AppServer {
             to = (int) Math.min((long) from + size, items.size());
         }
         JsonArray list = new JsonArray();
-        for (JsonObject o : items.subList(from, to)) {
-            list.add(o);
+        for (JsonObject item : items.subList(from, to)) {
+            list.add(item);
         }
         JsonObject result = new JsonObject();
         result.add("list", list);
@@ -651,8 +651,8 @@ public class AppServer {
         throw new Refused("1001", "请输入正确的房屋面积");
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
+    private static String str(JsonObject object, String key) {
+        JsonElement e = object.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
