@@ -211,8 +211,6 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
         if (typeBeans != null) {
             for (int pos = 0; pos < typeBeans.size(); pos++) {
                 TypeBean typeBean = typeBeans.get(pos);
-                if (typeBean.getKey().equals("style_id")) {
-                }
                 TypeList allBasicTypeBean = new TypeList();
                 allBasicTypeBean.setName("全部");
                 allBasicTypeBean.setId("");
@@ -226,16 +224,6 @@ public class LabelCaseListPageFragment extends AppBaseFragment {
                 }
                 typeIndexes.put(typeBean.getKey(), typeIndex);
                 analyticsParams.put(typeBean.getKey(), "0");
-                if (getArguments() != null) {
-                    String key = getArguments().getString("key");
-                    String id = getArguments().getString("id");
-
-                }
-            }
-            if (getArguments() != null) {
-                String key = getArguments().getString("key");
-                String id = getArguments().getString("id");
-
             }
         }
     }

@@ -176,8 +176,6 @@ public class LabelPhotoListPageFragment extends AppBaseFragment {
             TypeIndex typeIndex;
             for (int i = 0; i < types.size(); i++) {
                 typeBean = types.get(i);
-                if (typeBean.getKey().equals("style_id")) {
-                }
 
                 // prepend an "all" entry to each type list
                 TypeList typeList = new TypeList();
