@@ -181,7 +181,6 @@ public class ListBuildingFragment extends AppBaseFragment implements View.OnClic
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 0x113:
-                    String cityName = data.getStringExtra("cityName");
                     //将城市id放到请求参数中并请求数据
                     String cityId = data.getStringExtra("city_id");
                     requestParams.put("city_id", cityId);

@@ -537,8 +537,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     break;
                 case "company":
                     //装修 - 公司
-                    List<CompanyInfo> companyList = new ArrayList<>();
-                    companyList = JsonConverter.parseListFromJsonString(channel.getList(), CompanyInfo.class);
+                    List<CompanyInfo> companyList = JsonConverter.parseListFromJsonString(channel.getList(), CompanyInfo.class);
                     if (companyList != null && companyList.size() > 0) {
                         // Companies are shown three rows per page, so the pager is as tall as
                         // min(size, 3) rows of 91dp. For example, 2 companies give 182dp and 5 or
@@ -568,8 +567,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     break;
                 case "designer":
                     //装修 - 设计师
-                    List<DesignerDetail> designerList = new ArrayList<>();
-                    designerList = JsonConverter.parseListFromJsonString(channel.getList(), DesignerDetail.class);
+                    List<DesignerDetail> designerList = JsonConverter.parseListFromJsonString(channel.getList(), DesignerDetail.class);
                     if (designerList != null && designerList.size() > 0) {
                         // Designers are shown two rows per page, so the height is min(size, 2) ×
                         // 91dp. For example, 1 designer gives 91dp and 3 give 182dp.
@@ -595,8 +593,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     break;
                 case "building":
                     //装修 - 楼盘
-                    List<BuildingCaseBean> buildingCaseList = new ArrayList<>();
-                    buildingCaseList = JsonConverter.parseListFromJsonString(channel.getList(), BuildingCaseBean.class);
+                    List<BuildingCaseBean> buildingCaseList = JsonConverter.parseListFromJsonString(channel.getList(), BuildingCaseBean.class);
                     if (buildingCaseList != null && buildingCaseList.size() > 0) {
                         // Buildings use the same two-row rule as designers, with a 5dp gap between
                         // pages instead of none.
@@ -622,8 +619,7 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
                     }
                     break;
                 case "img":
-                    List<HomeImageBean> photoList = new ArrayList<>();
-                    photoList = JsonConverter.parseListFromJsonString(channel.getList(), HomeImageBean.class);
+                    List<HomeImageBean> photoList = JsonConverter.parseListFromJsonString(channel.getList(), HomeImageBean.class);
                     if (photoList != null && photoList.size() > 0) {
                         LinearLayoutManager llm = new LinearLayoutManager(mContext);
                         // 横向
@@ -683,8 +679,8 @@ public class HomeFragment extends AppBaseFragment implements View.OnClickListene
             // The city parameter is updated before loadHomeIndex so the reload uses the new city.
             // The header text and section titles take the returned name.
             requestParams.put("city", cityId);
-            headView.setLeftText(data.getStringExtra("cityName"));
-            updateSectionTitles(data.getStringExtra("cityName"));
+            headView.setLeftText(cityName);
+            updateSectionTitles(cityName);
             loadHomeIndex();
             // After each picked city, an EmptyHolder is posted through EventBus.getDefault(), after the reload has
             // been started.

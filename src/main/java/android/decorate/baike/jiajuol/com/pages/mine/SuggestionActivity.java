@@ -103,7 +103,7 @@ public class SuggestionActivity extends AppBaseActivity {
         // Contact is optional. An empty value skips the phone check and is sent as an empty
         // string; only a non-empty value has to pass isPhoneNumberValid.
         if (!TextUtils.isEmpty(contact) &&
-                !LoginUtil.isPhoneNumberValid(contactInput.getText().toString())) {
+                !LoginUtil.isPhoneNumberValid(contact)) {
             ToastView.showAutoDismiss(getApplicationContext(),
                     getString(R.string.text_phone_format_invalid));
         } else {
